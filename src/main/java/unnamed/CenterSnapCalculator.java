@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+class CenterSnapCalculator extends BaseSnapCalculator {
+
+    CenterSnapCalculator(int orientation) {
+        super(orientation);
+    }
+
+    @Override
+    int getDistanceToAnchor(RecyclerView.LayoutManager layoutManager, View targetView, ma helper) {
+        // For a child starting at 100 with size 200, the anchor is 200. If the container anchor is
+        // 540, the distance is -340.
+        return getChildAnchor(targetView, helper) - getContainerAnchor(layoutManager, helper);
+    }
+
+    @Override
+    int getContainerAnchor(RecyclerView.LayoutManager layoutManager, ma helper) {
+        if (layoutManager.r()) {
+            return helper.c() + helper.f() / 2;
+        } else {
+            return helper.e() / 2;
+        }
+    }
+
+    @Override
+    int getChildAnchor(View child, ma helper) {
+        return helper.a(child) + helper.e(child) / 2;
+    }
+
+    /**
+     * Counts as reached only when the child's centre lies past the container anchor in the layout
+     * direction. A distance of exactly zero is not reached.
+     */
+    @Override
+    boolean isChildReached(View child, RecyclerView.LayoutManager layoutManager, ma helper, boolean isLayoutReversed) {
+        if (isLayoutReversed) {
+            if (getDistanceToAnchor(layoutManager, child, helper) >= 0) {
+                return false;
+            }
+        } else {
+            if (getDistanceToAnchor(layoutManager, child, helper) <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

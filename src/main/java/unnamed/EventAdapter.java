@@ -1,0 +1,185 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garvatro.tix_tm.R;
+import com.garvatro.tix_tm.activity.EventTicketActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The layout is chosen by the constructor's viewType for every row. The viewType RecyclerView
+ * passes to inflateViewHolder is ignored.
+ */
+public class EventAdapter extends RecyclerView.Adapter {
+
+
+    Typeface typeface;
+
+    ArrayList<Integer> ids;
+    /**
+     * 1 selects raw_feature_event; any other value selects raw_feature_event_view.
+     */
+    int viewType = 1;
+
+    private List<Event> events;
+    private Context context;
+
+    public EventAdapter(Context context, List<Event> events) {
+        this.context = context;
+        this.events = events;
+    }
+
+    public EventAdapter(Context context, List<Event> events, int viewType) {
+        this.context = context;
+        this.events = events;
+        this.viewType = viewType;
+    }
+
+    private void showToast(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public int getItemCount() {
+        return events.size();
+    }
+
+    public EventViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+
+        if (this.viewType == 1) {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_feature_event, parent, false);
+            EventViewHolder eventViewHolder = new EventViewHolder(view);
+            return eventViewHolder;
+        } else {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_feature_event_view, parent, false);
+            EventViewHolder eventViewHolder = new EventViewHolder(view);
+            return eventViewHolder;
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindViewHolder((EventViewHolder) viewHolder, position);
+
+    }
+
+    public void bindViewHolder(final EventViewHolder holder, int position) {
+
+        ids = new ArrayList<>();
+        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/saira_regular.ttf");
+        holder.nameText.setTypeface(typeface);
+        holder.detailsText.setTypeface(typeface);
+
+        final Event event = events.get(position);
+        holder.nameText.setText(event.getName());
+
+        String date = event.getDate();
+
+        final Date date3;
+
+        try {
+            // Expects yyyy-MM-dd in the default locale. Only the month abbreviation and the day
+            // are shown, followed by a line break, the venue and the city.
+            date3 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+
+            String dayOfWeek = (String) DateFormat.format("EEEE", date3);
+            String day = (String) DateFormat.format("dd", date3);
+            String monthname = (String) DateFormat.format("MMM", date3);
+            String month = (String) DateFormat.format("MM", date3);
+            String year = (String) DateFormat.format("yyyy", date3);
+
+            holder.detailsText.setText(monthname + " " + day + " \n" + event.getVenue() + ", " + event.getCity());
+        } catch (ParseException e) {
+            // On a parse failure the raw date string is shown in place of the formatted one.
+            holder.detailsText.setText(event.getDate() + " \n " + event.getVenue() + ", " + event.getCity());
+            e.printStackTrace();
+        }
+
+
+        ImageLoader.with(context)
+                .load("https://www.tickets.example/assets/images/performers/" + event.getImage())
+                .apply(
+                        new ImageOptions()
+                                .placeholder(R.drawable.publiek)
+                )
+                .into(holder.imageView);
+
+
+        holder.imageContainer.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        try {
+
+                            Intent intent = new Intent(context, EventTicketActivity.class);
+
+                            String abc = event.getEventId();
+                            // With no dash, split returns the whole id and it is parsed as is. For
+                            // example, "evt-42" gives 42.
+                            String str[] = abc.split("-");
+
+                            // the numeric event id is the last dash-separated part
+                            String ac = abc;
+                            for (int i = 0; i < str.length; i++) {
+
+                                ac = str[i];
+                            }
+
+
+                            intent.putExtra("event_id", Integer.parseInt(ac));
+                            intent.putExtra("name", event.getName());
+
+                            context.startActivity(intent);
+                        } catch (Exception e) {
+                            // Any failure, including a non-numeric last segment, shows this toast
+                            // and starts no activity.
+                            showToast("Event not found");
+                        }
+                    }
+                }
+        );
+
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    public class EventViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameText;
+        public TextView detailsText;
+        ImageView imageView;
+
+        RelativeLayout imageContainer;
+
+        public EventViewHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(R.id.txtperformarname);
+            detailsText = (TextView) itemView.findViewById(R.id.txtdetails);
+            imageView = (ImageView) itemView.findViewById(R.id.imgperformarbg);
+            imageContainer = (RelativeLayout) itemView.findViewById(R.id.rlimg);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Snap helper whose distance and target-view logic come from a calculator chosen by gravity.
+ */
+public class GravitySnapHelper extends mi {
+
+    private SnapDistanceCalculator snapCalculator;
+    private lx layoutHelper;
+
+    /**
+     * Supports only START, CENTER and END. Any other gravity throws.
+     */
+    public GravitySnapHelper(SnapGravity gravity, int orientation, lx helper) {
+        this.layoutHelper = helper;
+        switch (gravity) {
+            case START:
+                snapCalculator = new StartSnapCalculator(orientation);
+                break;
+            case CENTER:
+                snapCalculator = new CenterSnapCalculator(orientation);
+                break;
+            case END:
+                snapCalculator = new EndSnapCalculator(orientation);
+                break;
+            default:
+                throw new IllegalArgumentException("not supported gravity");
+        }
+    }
+
+    @Override
+    public int a(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        return snapCalculator.calculateDistance(layoutManager, velocityX, velocityY);
+    }
+
+    /**
+     * Forwards to the calculator chosen in the constructor.
+     */
+    public void setOrientationHelper(SnapOrientationHelper helper) {
+        snapCalculator.setOrientationHelper(helper);
+    }
+
+    public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+        return snapCalculator.calculateSnapDistance(layoutManager, targetView);
+    }
+
+    @Override
+    protected lx b(RecyclerView.LayoutManager layoutManager) {
+        // Returns the helper only for layout managers that implement ScrollVectorProvider, and
+        // null for any other.
+        if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
+            return layoutHelper;
+        }
+        return null;
+    }
+
+    @Override
+    public View c(RecyclerView.LayoutManager layoutManager) {
+        return snapCalculator.findSnapView(layoutManager);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PrefManager {
+    SharedPreferences pref;
+    SharedPreferences.Editor editor;
+    Context context;
+    /**
+     * 0 is Context.MODE_PRIVATE.
+     */
+    int mode = 0;
+
+
+    public PrefManager(Context context) {
+        this.context = context;
+        pref = this.context.getSharedPreferences("androidhive-welcome", mode);
+        editor = pref.edit();
+    }
+
+    public void setFirstTimeLaunch(boolean isFirstTime) {
+        editor.putBoolean("IsFirstTimeLaunch", isFirstTime);
+        // commit writes synchronously before returning.
+        editor.commit();
+    }
+
+    public boolean isFirstTimeLaunch() {
+        // Returns true until false has been stored.
+        return pref.getBoolean("IsFirstTimeLaunch", true);
+    }
+
+
+}
