@@ -6,7 +6,7 @@ public class ApiEndpoints {
      * The URL constants below are built once when the class loads, so reassigning baseUrl later
      * does not change them.
      */
-    static String baseUrl = "https://www.eventtickets.example/api/";
+    static String baseUrl = System.getProperty("api.baseUrl", "https://www.eventtickets.example/api/");
 
     public static final String TOP_PERFORMERS_URL = baseUrl + "top-performers";
     public static final String POPULAR_EVENTS_URL = baseUrl + "popular-events";

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.activity.SubcategoryActivity;
 
@@ -66,7 +67,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
 
         // The image name from the category is appended to a fixed base URL.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load("https://www.tickets.example/assets/images/category/"+category.getImage())
 
                 .into(holder.imageView);

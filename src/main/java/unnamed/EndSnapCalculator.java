@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,24 +11,24 @@ class EndSnapCalculator extends BaseSnapCalculator {
     }
 
     @Override
-    int getDistanceToAnchor(RecyclerView.LayoutManager layoutManager, View targetView, ma helper) {
+    int getDistanceToAnchor(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
         // For a child starting at 100 with size 200, the anchor is 300. If the container anchor is
         // 1000, the distance is -700.
         return getChildAnchor(targetView, helper) - getContainerAnchor(layoutManager, helper);
     }
 
     @Override
-    int getContainerAnchor(RecyclerView.LayoutManager layoutManager, ma helper) {
-        if (layoutManager.r()) {
-            return helper.c() + helper.f();
+    int getContainerAnchor(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+        if (layoutManager.getClipToPadding()) {
+            return helper.getStartAfterPadding() + helper.getTotalSpace();
         } else {
-            return helper.e() - helper.g();
+            return helper.getEnd() - helper.getEndPadding();
         }
     }
 
     @Override
-    int getChildAnchor(View child, ma helper) {
-        return helper.a(child) + helper.e(child);
+    int getChildAnchor(View child, OrientationHelper helper) {
+        return helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child);
     }
 
     /**
@@ -35,7 +36,7 @@ class EndSnapCalculator extends BaseSnapCalculator {
      * direction. A distance of exactly zero is not reached.
      */
     @Override
-    boolean isChildReached(View child, RecyclerView.LayoutManager layoutManager, ma helper, boolean isLayoutReversed) {
+    boolean isChildReached(View child, RecyclerView.LayoutManager layoutManager, OrientationHelper helper, boolean isLayoutReversed) {
         if (isLayoutReversed) {
             if (getDistanceToAnchor(layoutManager, child, helper) >= 0) {
                 return false;

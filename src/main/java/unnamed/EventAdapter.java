@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.activity.EventTicketActivity;
 
@@ -115,10 +117,10 @@ public class EventAdapter extends RecyclerView.Adapter {
         }
 
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load("https://www.tickets.example/assets/images/performers/" + event.getImage())
                 .apply(
-                        new ImageOptions()
+                        new RequestOptions()
                                 .placeholder(R.drawable.publiek)
                 )
                 .into(holder.imageView);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.activity.PerformarEventActivity;
 
@@ -95,7 +96,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
 
         Log.e("image", performer.getImage());
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load("https://www.tickets.example/assets/images/performers/" + performer.getImage())
 
                 .into(holder.imageView);

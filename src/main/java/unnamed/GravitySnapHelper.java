@@ -1,20 +1,22 @@
 package unnamed;
 
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SnapHelper;
 import android.view.View;
 
 /**
  * Snap helper whose distance and target-view logic come from a calculator chosen by gravity.
  */
-public class GravitySnapHelper extends mi {
+public class GravitySnapHelper extends SnapHelper {
 
     private SnapDistanceCalculator snapCalculator;
-    private lx layoutHelper;
+    private LinearSmoothScroller layoutHelper;
 
     /**
      * Supports only START, CENTER and END. Any other gravity throws.
      */
-    public GravitySnapHelper(SnapGravity gravity, int orientation, lx helper) {
+    public GravitySnapHelper(SnapGravity gravity, int orientation, LinearSmoothScroller helper) {
         this.layoutHelper = helper;
         switch (gravity) {
             case START:
@@ -32,7 +34,7 @@ public class GravitySnapHelper extends mi {
     }
 
     @Override
-    public int a(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         return snapCalculator.calculateDistance(layoutManager, velocityX, velocityY);
     }
 
@@ -43,12 +45,12 @@ public class GravitySnapHelper extends mi {
         snapCalculator.setOrientationHelper(helper);
     }
 
-    public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         return snapCalculator.calculateSnapDistance(layoutManager, targetView);
     }
 
     @Override
-    protected lx b(RecyclerView.LayoutManager layoutManager) {
+    protected LinearSmoothScroller createSnapScroller(RecyclerView.LayoutManager layoutManager) {
         // Returns the helper only for layout managers that implement ScrollVectorProvider, and
         // null for any other.
         if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
@@ -58,7 +60,7 @@ public class GravitySnapHelper extends mi {
     }
 
     @Override
-    public View c(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         return snapCalculator.findSnapView(layoutManager);
     }
 }

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.activity.PerformarEventActivity;
 
@@ -65,6 +67,11 @@ public class PerformerAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return performers.size();
+    }
+
+    public void clearPerformers() {
+        performers.clear();
+        notifyDataSetChanged();
     }
 
     public PerformerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -126,10 +133,10 @@ public class PerformerAdapter extends RecyclerView.Adapter {
             }
 
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load("https://www.tickets.example/assets/images/performers/" + performer.getImage())
                     .apply(
-                            new ImageOptions()
+                            new RequestOptions()
                                     .placeholder(R.drawable.publiek)
                     )
                     .into(holder.imageView);
@@ -193,11 +200,11 @@ public class PerformerAdapter extends RecyclerView.Adapter {
 
 
             // The same drawable shows while loading and when loading fails.
-            ImageOptions options = new ImageOptions();
+            RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.tixtm);
             options.error(R.drawable.tixtm);
-            ImageLoader.with(context)
-                    .applyOptions(options)
+            Glide.with(context)
+                    .applyDefaultRequestOptions(options)
                     .load("https://www.tickets.example/assets/images/performers/" + performer.getImage())
                     .into(holder.searchImage);
 

@@ -19,16 +19,16 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds PerformerEvent items into list rows. Tapping a row opens EventTicketActivity with the
+ * Binds SearchEvent items into list rows. Tapping a row opens EventTicketActivity with the
  * event's id and name as extras.
  */
 public class PerformerEventAdapter extends RecyclerView.Adapter {
 
     Typeface typeface;
-    private List<PerformerEvent> events;
+    private List<SearchEvent> events;
     private Context context;
 
-    public PerformerEventAdapter(Context context, List<PerformerEvent> events) {
+    public PerformerEventAdapter(Context context, List<SearchEvent> events) {
         this.context = context;
         this.events = events;
     }
@@ -59,7 +59,7 @@ public class PerformerEventAdapter extends RecyclerView.Adapter {
         } else {
             holder.viewLayout.setVisibility(View.VISIBLE);
         }
-        final PerformerEvent event = events.get(position);
+        final SearchEvent event = events.get(position);
         holder.performerName.setText(event.getName() + " at " + event.getVenue());
         // getDateTime() must contain a "T" between date and time. For example,
         // "2019-05-04T19:30:00" gives date1 "2019-05-04" and time2 "19:30:00".

@@ -41,6 +41,11 @@ public class SearchEventAdapter extends RecyclerView.Adapter {
         return filteredEvents.size();
     }
 
+    public void clearEvents() {
+        events.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_search_event, parent, false);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.activity.EventTicketActivity;
 
@@ -25,11 +27,11 @@ import java.util.List;
  * Pager adapter with one page per SliderEvent. Tapping the image opens EventTicketActivity for
  * that event.
  */
-public class SliderAdapter extends hd {
+public class SliderAdapter extends PagerAdapter {
     private Context context;
-    private List<SliderEvent> slides;
+    private List<Banner> slides;
 
-    public SliderAdapter(Context context, List<SliderEvent> slides) {
+    public SliderAdapter(Context context, List<Banner> slides) {
         this.context = context;
         this.slides = slides;
     }
@@ -51,7 +53,7 @@ public class SliderAdapter extends hd {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent. The page is attached to the container further down.
         View v = inflater.inflate(R.layout.raw_item_slider, null);
-        final SliderEvent slide = slides.get(position);
+        final Banner slide = slides.get(position);
         ImageView imageView = v.findViewById(R.id.img);
         TextView title = v.findViewById(R.id.tvtitle);
         TextView date = v.findViewById(R.id.txtdate);
@@ -64,7 +66,7 @@ public class SliderAdapter extends hd {
         details.setTypeface(typeface);
 
         // The image path from the slide is appended directly to the performers image folder URL.
-        ox.b(context).a("https://www.eventtickets.example/assets/images/performers/" + slide.getImage()).a(imageView);
+        Glide.with(context).load("https://www.eventtickets.example/assets/images/performers/" + slide.getImage()).into(imageView);
         title.setText(slide.getName());
 
         pidtext.setText(slide.getEventId() + "");

@@ -19,15 +19,15 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds SubcategoryEvent items into rows. Tapping a row opens EventTicketActivity with the item's
+ * Binds SearchEvent items into rows. Tapping a row opens EventTicketActivity with the item's
  * event id and name.
  */
 public class SubcategoryEventAdapter extends RecyclerView.Adapter {
     Typeface typeface;
-    private List<SubcategoryEvent> subcategories;
+    private List<SearchEvent> subcategories;
     private Context context;
 
-    public SubcategoryEventAdapter(Context context, List<SubcategoryEvent> subcategories) {
+    public SubcategoryEventAdapter(Context context, List<SearchEvent> subcategories) {
         this.context = context;
         this.subcategories = subcategories;
     }
@@ -58,7 +58,7 @@ public class SubcategoryEventAdapter extends RecyclerView.Adapter {
         } else {
             holder.viewLayout.setVisibility(View.VISIBLE);
         }
-        final SubcategoryEvent subcat = subcategories.get(position);
+        final SearchEvent subcat = subcategories.get(position);
         holder.performerName.setText(subcat.getName() + " at " + subcat.getVenue());
         // getDateTime() must contain a "T". For example, "2019-05-04T19:30:00" gives the date
         // "2019-05-04" and the time "19:30:00".

@@ -14,13 +14,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garvatro.tix_tm.R;
 import com.melnykov.fab.FloatingActionButton;
 
 import unnamed.Circle;
 import unnamed.LoadingAnimator;
 import unnamed.LoadingAnimatorFactory;
 import unnamed.LoadingAnimatorListener;
-import unnamed.R;
 
 public class LoadingView extends FloatingActionButton implements LoadingAnimatorListener {
 

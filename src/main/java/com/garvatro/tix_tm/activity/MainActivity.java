@@ -29,6 +29,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.util.AnalyticsApplication;
@@ -49,13 +55,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.nk;
-import unnamed.no;
-import unnamed.nr;
-import unnamed.ns;
-import unnamed.nt;
-import unnamed.oi;
-import unnamed.oj;
 import unnamed.EventAdapter;
 import unnamed.PerformerAdapter;
 import unnamed.SliderAdapter;
@@ -64,6 +63,7 @@ import unnamed.Event;
 import unnamed.Performer;
 import unnamed.Banner;
 import unnamed.BottomNavigationHelper;
+import unnamed.RequestQueueHolder;
 
 /**
  * Home screen. It shows a banner slider, weekend and other event rows, and performer rows per
@@ -188,12 +188,12 @@ public class MainActivity extends AppCompatActivity {
         theaterPerformers.clear();
         otherPerformers.clear();
 
-        oi eventsRequest = new oi(
+        StringRequest eventsRequest = new StringRequest(
                 1,
                 eventUrl,
-                new no.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             final JSONObject object = new JSONObject(response);
                             JSONArray eventArray = object.getJSONArray("event_data");
@@ -346,9 +346,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new no.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(nt error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("error", String.valueOf(error));
                         showToast("Connection slow");
                         // On failure the whole home load runs again through loadContent. A request
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 // The request carries the type as a string under "type", for example 2 becomes
                 // "2".
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
                 return map;
             }
         };
-        oj.a(activityContext).a(eventsRequest);
+        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(eventsRequest);
     }
 
 
@@ -381,12 +381,12 @@ public class MainActivity extends AppCompatActivity {
     private void loadSingleEvent(final int typ) {
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
-        oi weekednRequest = new oi(
+        StringRequest weekednRequest = new StringRequest(
                 1,
                 eventUrl,
-                new no.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The loading overlay is hidden as soon as a response arrives, whether or
                         // not it parses.
                         loadingView.setVisibility(View.INVISIBLE);
@@ -398,9 +398,9 @@ public class MainActivity extends AppCompatActivity {
                                     obj.getString("url"), obj.getString("event_image"), obj.getString("event_city"), obj.getString("event_state"),
                                     obj.getString("event_date"), obj.getString("event_time"), obj.getString("post_time"),
                                     obj.getString("active"));
-                            if (obj.getString("show_in").equals("1")) {
+                            if (obj.getString("show_in").equals("2")) {
                                 weekendEvents.add(event);
-                            } else if (obj.getString("show_in").equals("2")) {
+                            } else if (obj.getString("show_in").equals("1")) {
                                 events.add(event);
                             }
 
@@ -467,16 +467,17 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new no.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(nt error) {
-                        // The toast text depends on the error's class. nk is checked first, then
-                        // ns, then nr. Anything else shows its own toString.
-                        if (error instanceof nk) {
+                    public void onErrorResponse(VolleyError error) {
+                        // The toast text depends on the error's class. NoConnectionError is checked
+                        // first, then TimeoutError, then ServerError. Anything else shows its own
+                        // toString.
+                        if (error instanceof NoConnectionError) {
                             showToast("No connection available");
-                        } else if (error.getClass().equals(ns.class)) {
+                        } else if (error.getClass().equals(TimeoutError.class)) {
                             showToast("Oops. Timeout error!");
-                        } else if (error instanceof nr) {
+                        } else if (error instanceof ServerError) {
                             showToast("Server error!");
                         } else {
                             showToast(error.toString());
@@ -487,14 +488,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("type", String.valueOf(typ));
                 return map;
             }
         };
 
-        oj.a(activityContext).a(weekednRequest);
+        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(weekednRequest);
     }
 
     /**
@@ -508,12 +509,12 @@ public class MainActivity extends AppCompatActivity {
         sportsPerformers.clear();
         theaterPerformers.clear();
         otherPerformers.clear();
-        oi topPerformers = new oi(
+        StringRequest topPerformers = new StringRequest(
                 1,
                 performerUrl,
-                new no.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         /**
                          * Load Top Performers
                          */
@@ -673,16 +674,16 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new no.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(nt error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("error", String.valueOf(error));
                         showToast("Connection slow");
                         loadContent();
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 // The category number is sent as a string under "category", for example 3 becomes
                 // "3".
@@ -690,7 +691,7 @@ public class MainActivity extends AppCompatActivity {
                 return map;
             }
         };
-        oj.a(activityContext).a(topPerformers);
+        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(topPerformers);
     }
 
     /**
@@ -700,12 +701,12 @@ public class MainActivity extends AppCompatActivity {
     private void loadSinglePerformer(final int type) {
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
-        oi topPerformers = new oi(
+        StringRequest topPerformers = new StringRequest(
                 1,
                 performerUrl,
-                new no.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingView.setVisibility(View.INVISIBLE);
                         loadingLayout.setVisibility(View.INVISIBLE);
 
@@ -730,18 +731,18 @@ public class MainActivity extends AppCompatActivity {
                             recyclerView.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false));
                             recyclerView.setAdapter(concertAdapter);
 
-                            PerformerAdapter sportsAdapter = new PerformerAdapter(MainActivity.this.activityContext, concertPerformers);
-                            MultiSnapRecyclerView recyclerView1 = (MultiSnapRecyclerView) findViewById(R.id.rvconcert);
+                            PerformerAdapter sportsAdapter = new PerformerAdapter(MainActivity.this.activityContext, sportsPerformers);
+                            MultiSnapRecyclerView recyclerView1 = (MultiSnapRecyclerView) findViewById(R.id.rvsports);
                             recyclerView1.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false));
                             recyclerView1.setAdapter(sportsAdapter);
 
-                            PerformerAdapter theaterAdapter = new PerformerAdapter(MainActivity.this.activityContext, concertPerformers);
-                            MultiSnapRecyclerView recyclerView2 = (MultiSnapRecyclerView) findViewById(R.id.rvconcert);
+                            PerformerAdapter theaterAdapter = new PerformerAdapter(MainActivity.this.activityContext, theaterPerformers);
+                            MultiSnapRecyclerView recyclerView2 = (MultiSnapRecyclerView) findViewById(R.id.rvtheater);
                             recyclerView2.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false));
                             recyclerView2.setAdapter(theaterAdapter);
 
-                            PerformerAdapter otherAdapter = new PerformerAdapter(MainActivity.this.activityContext, concertPerformers);
-                            MultiSnapRecyclerView recyclerView3 = (MultiSnapRecyclerView) findViewById(R.id.rvconcert);
+                            PerformerAdapter otherAdapter = new PerformerAdapter(MainActivity.this.activityContext, otherPerformers);
+                            MultiSnapRecyclerView recyclerView3 = (MultiSnapRecyclerView) findViewById(R.id.rvother);
                             recyclerView3.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false));
                             recyclerView3.setAdapter(otherAdapter);
 
@@ -776,14 +777,14 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new no.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(nt error) {
-                        if (error instanceof nk) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NoConnectionError) {
                             showToast("No connection available");
-                        } else if (error.getClass().equals(ns.class)) {
+                        } else if (error.getClass().equals(TimeoutError.class)) {
                             showToast("Oops. Timeout error!");
-                        } else if (error instanceof nr) {
+                        } else if (error instanceof ServerError) {
                             showToast("Server error!");
                         } else {
                             showToast(error.toString());
@@ -792,13 +793,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("category", String.valueOf(type));
                 return map;
             }
         };
-        oj.a(activityContext).a(topPerformers);
+        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(topPerformers);
     }
 
     /**
@@ -1000,16 +1001,16 @@ public class MainActivity extends AppCompatActivity {
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ctolbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The title starts empty to match the expanded state. The offset listener below sets it
         // once the bar collapses.
         collapsingToolbar.setTitle("");
-        appBarLayout.a(new AppBarLayout.a() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean collapsed = false;
             int lastOffset = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // Past 200 pixels of collapse, the app name is shown in the toolbar. For an offset
                 // of -250 the title appears; at -150 it is cleared again.
@@ -1033,7 +1034,7 @@ public class MainActivity extends AppCompatActivity {
         nestedScrollView.post(new Runnable() {
             @Override
             public void run() {
-                nestedScrollView.d(View.FOCUS_DOWN);
+                nestedScrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
 
@@ -1201,6 +1202,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The screen view is reported under "Home Activity" on every resume, not just the first.
-        AnalyticsApplication.getInstance().trackScreenView("Home Activity");
+        AnalyticsApplication.getInstance().sendScreenView("Home Activity");
     }
 }

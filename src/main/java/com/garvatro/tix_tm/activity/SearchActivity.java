@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -35,6 +36,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.garvatro.tix_tm.R;
@@ -58,18 +65,11 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.BottomNavigationHelper;
-import unnamed.Event;
-import unnamed.NoConnectionError;
+import unnamed.SearchEvent;
 import unnamed.Performer;
 import unnamed.PerformerAdapter;
-import unnamed.Response;
 import unnamed.RequestQueueHolder;
 import unnamed.SearchEventAdapter;
-import unnamed.ServerError;
-import unnamed.SmoothItemAnimator;
-import unnamed.StringRequest;
-import unnamed.TimeoutError;
-import unnamed.VolleyError;
 
 /**
  * This screen searches events by text and by an optional date filter: today, tomorrow, this
@@ -157,7 +157,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
     //endregion
 
     //region Datastructures
-    private List<Event> events;
+    private List<SearchEvent> events;
     private List<Performer> performers;
     //endregion
 
@@ -536,7 +536,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
         // With one span and includeEdge, each item gets 10 dp on the left, right and bottom, and
         // the first item also gets 10 dp on top.
         eventsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(10), true));
-        eventsRecyclerView.setItemAnimator(new SmoothItemAnimator());
+        eventsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         eventsRecyclerView.setAdapter(eventsAdapter);
         eventsRecyclerView.setNestedScrollingEnabled(false);
 
@@ -550,7 +550,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
         performersRecyclerView.setLayoutManager(pLayoutManager);
 
         performersRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(10), true));
-        performersRecyclerView.setItemAnimator(new SmoothItemAnimator());
+        performersRecyclerView.setItemAnimator(new DefaultItemAnimator());
         performersRecyclerView.setAdapter(performersAdapter);
         performersRecyclerView.setNestedScrollingEnabled(false);
         //endregion
@@ -652,7 +652,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
                                 }
 
                                 //region Initialise event object
-                                Event event = new Event
+                                SearchEvent event = new SearchEvent
                                         (
                                                 object.getInt("ID"),
                                                 object.getString("ChildCategoryID"),
@@ -933,7 +933,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
                                     JSONObject object = jsonArray.getJSONObject(i);
 
                                     //region Initialise event object
-                                    Event event = new Event
+                                    SearchEvent event = new SearchEvent
                                             (
                                                     object.getInt("ID"),
                                                     object.getString("ChildCategoryID"),
@@ -1113,7 +1113,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

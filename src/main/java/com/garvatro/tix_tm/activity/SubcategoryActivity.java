@@ -13,6 +13,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,6 +27,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.util.AnalyticsApplication;
 
@@ -40,17 +49,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
-import unnamed.Event;
-import unnamed.ImageLoader;
-import unnamed.ListItemAnimator;
-import unnamed.NoConnectionException;
-import unnamed.RequestException;
-import unnamed.RequestManager;
-import unnamed.Response;
-import unnamed.ServerException;
+import unnamed.SearchEvent;
 import unnamed.SubcategoryEventAdapter;
-import unnamed.TextRequest;
-import unnamed.TimeoutException;
 
 /**
  * Shows the events of one child category. The category id, title and image name are read from the
@@ -66,7 +66,7 @@ public class SubcategoryActivity extends AppCompatActivity {
     RelativeLayout errorLayout;
     private RecyclerView recyclerView;
     private SubcategoryEventAdapter adapter;
-    private List<Event> items;
+    private List<SearchEvent> items;
     private LoadingView loadingView;
     private String categoryId, title;
     Typeface typeface;
@@ -140,7 +140,7 @@ public class SubcategoryActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
-        TextRequest request = new TextRequest(1, url, new Response.SuccessListener<String>() {
+        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -160,14 +160,14 @@ public class SubcategoryActivity extends AppCompatActivity {
                         // the list before loading again.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            Event item = new Event(
+                            SearchEvent item = new SearchEvent(
                                     obj.getInt("ID"),
+                                    obj.getString("ChildCategoryID"),
                                     obj.getString("City"),
                                     obj.getString("Clicks"),
                                     obj.getString("Date"),
                                     obj.getString("DisplayDate"),
                                     obj.getString("GrandchildCategoryID"),
-                                    obj.getString("ChildCategoryID"),
                                     obj.getString("IsWomensEvent"),
                                     obj.getString("MapURL"),
                                     obj.getString("InteractiveMapURL"),
@@ -200,18 +200,18 @@ public class SubcategoryActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestException error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressBar.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 // The timeout check below compares the exact class, so a subclass of
-                // TimeoutException falls through to the later branches.
-                if (error instanceof NoConnectionException) {
+                // TimeoutError falls through to the later branches.
+                if (error instanceof NoConnectionError) {
                     showToast("No connection available");
-                } else if (error.getClass().equals(TimeoutException.class)) {
+                } else if (error.getClass().equals(TimeoutError.class)) {
                     showToast("Oops. Timeout error!");
-                } else if (error instanceof ServerException) {
+                } else if (error instanceof ServerError) {
                     showToast("Server error!");
                 } else {
                     String err = error.toString();
@@ -226,7 +226,7 @@ public class SubcategoryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestManager.newRequestQueue(context).add(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
 
@@ -239,7 +239,7 @@ public class SubcategoryActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
-        TextRequest request = new TextRequest(1, url, new Response.SuccessListener<String>() {
+        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -251,14 +251,14 @@ public class SubcategoryActivity extends AppCompatActivity {
                     String message = object.getString("message");
                     if (status.equals("1")) {
                         JSONObject obj = object.getJSONObject("events");
-                        Event item = new Event(
+                        SearchEvent item = new SearchEvent(
                                 obj.getInt("ID"),
+                                obj.getString("ChildCategoryID"),
                                 obj.getString("City"),
                                 obj.getString("Clicks"),
                                 obj.getString("Date"),
                                 obj.getString("DisplayDate"),
                                 obj.getString("GrandchildCategoryID"),
-                                obj.getString("ChildCategoryID"),
                                 obj.getString("IsWomensEvent"),
                                 obj.getString("MapURL"),
                                 obj.getString("InteractiveMapURL"),
@@ -290,16 +290,16 @@ public class SubcategoryActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestException error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressBar.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
-                if (error instanceof NoConnectionException) {
+                if (error instanceof NoConnectionError) {
                     showToast("No connection available");
-                } else if (error.getClass().equals(TimeoutException.class)) {
+                } else if (error.getClass().equals(TimeoutError.class)) {
                     showToast("Oops. Timeout error!");
-                } else if (error instanceof ServerException) {
+                } else if (error instanceof ServerError) {
                     showToast("Server error!");
                 } else {
                     String err = error.toString();
@@ -316,7 +316,7 @@ public class SubcategoryActivity extends AppCompatActivity {
 
             }
         };
-        RequestManager.newRequestQueue(context).add(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     private void setupToolbar() {
@@ -392,9 +392,9 @@ public class SubcategoryActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         items.clear();
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         checkConnectionAndLoad();
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         // The spinner stops right after the load is started, not when the response
                         // arrives.
                         swipeRefresh.setRefreshing(false);
@@ -404,18 +404,18 @@ public class SubcategoryActivity extends AppCompatActivity {
         });
         // Refresh callbacks only fire after onCreate returns, and the fetch starts at the end of
         // onCreate, so items and adapter are always set before either one uses them.
-        items = new ArrayList<Event>();
+        items = new ArrayList<SearchEvent>();
         adapter = new SubcategoryEventAdapter(context, items);
         // A grid with one column lays the events out as a single vertical list.
         RecyclerView.LayoutManager columns = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(columns);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         try {
             // The image name is appended to a fixed base path. The try block keeps a failure
             // thrown while starting the image load from stopping the event fetch below.
             String imgUrl = "https://www.events.example/assets/images/category/" + image;
-            ImageLoader.with(context).load(imgUrl).into(categoryImage);
+            Glide.with(context).load(imgUrl).into(categoryImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -28,7 +29,6 @@ import io.quamedor.fabloading.LoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ListItemAnimator;
 import unnamed.PerformerAdapter;
 import unnamed.Performer;
 
@@ -101,9 +101,9 @@ public class ViewmoreActivity extends AppCompatActivity {
             title = String.valueOf(homeData.getString("title"));
             Log.e("title", title);
         }
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(title);
 
         items = new ArrayList<Performer>();
         savedItems = new ArrayList<String>();
@@ -157,12 +157,12 @@ public class ViewmoreActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         loadingView.setVisibility(View.VISIBLE);
                         // setupAdapter hides the loading view again, so the VISIBLE set just above
                         // lasts only within this run.
                         setupAdapter();
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         swipeRefresh.setRefreshing(false);
                     }
                 }, 1000);
@@ -171,7 +171,7 @@ public class ViewmoreActivity extends AppCompatActivity {
         adapter = new PerformerAdapter(context, items, 2);
         layoutManager = new GridLayoutManager(context, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         loadingView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -30,7 +31,6 @@ import java.util.List;
 
 import unnamed.Event;
 import unnamed.EventAdapter;
-import unnamed.ListItemAnimator;
 
 public class ViewmorepopularActivity extends AppCompatActivity {
 
@@ -109,9 +109,9 @@ public class ViewmorepopularActivity extends AppCompatActivity {
             title = String.valueOf(extras.getString("title"));
             Log.e("title", title);
         }
-        a().a(true);
-        a().b(true);
-        a().a(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(title);
         items = new ArrayList<>();
         statusItems = new ArrayList<>();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
@@ -167,10 +167,10 @@ public class ViewmorepopularActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     loadingView.setVisibility(View.VISIBLE);
                     showList();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     swipeRefresh.setRefreshing(false);
                 }
             }, 1000);
@@ -181,7 +181,7 @@ public class ViewmorepopularActivity extends AppCompatActivity {
     // orientation.
     layoutManager = new GridLayoutManager(context,1);
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.setItemAnimator(new ListItemAnimator());
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(adapter);
     // The items were already read synchronously above, so both loading views are hidden as soon as
     // the adapter is attached.

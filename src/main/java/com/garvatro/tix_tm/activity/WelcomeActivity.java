@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -21,7 +22,6 @@ import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.util.AnalyticsApplication;
 
 import unnamed.PrefManager;
-import unnamed.ViewPagerAdapter;
 
 public class WelcomeActivity extends AppCompatActivity {
     private ViewPager viewPager;
@@ -71,7 +71,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setStatusBarTransparent();
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,10 +95,10 @@ public class WelcomeActivity extends AppCompatActivity {
         });
     }
 
-    ViewPager.e pageListener = new ViewPager.e() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int pos) {
+        public void onPageSelected(int pos) {
             updateDots(pos);
             // On the last slide Next becomes the start button and Skip is hidden. Leaving that
             // slide restores both.
@@ -112,11 +112,11 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
     };
 
@@ -124,7 +124,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * instantiateItem returns the inflated view itself, which is why isViewFromObject can compare
      * by identity.
      */
-    public class SlidePagerAdapter extends ViewPagerAdapter {
+    public class SlidePagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
