@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * Runs one pass of a fixed length and reports its start, every frame and its end to the listener.
+ */
+public class LoadingAnimator {
+    private ValueAnimator animator;
+    private boolean cancelled;
+
+    LoadingAnimator(final LoadingAnimatorListener listener, long duration) {
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                listener.f();
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                cancelled = false;
+                listener.c();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+                listener.e();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // ValueAnimator also ends a cancelled pass; e() has already reported that one.
+                if (!cancelled) {
+                    listener.d();
+                }
+            }
+        });
+    }
+
+    public void start() {
+        animator.start();
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Callbacks of one LoadingAnimator pass.
+ */
+public interface LoadingAnimatorListener {
+
+    /**
+     * Not called by LoadingAnimator.
+     */
+    @Deprecated
+    void b();
+
+    /**
+     * A pass starts.
+     */
+    void c();
+
+    /**
+     * The pass has ended. Not called after a cancel.
+     */
+    void d();
+
+    /**
+     * The pass was cancelled.
+     */
+    void e();
+
+    /**
+     * One frame step of the pass.
+     */
+    void f();
+}

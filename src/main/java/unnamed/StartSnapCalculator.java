@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+class StartSnapCalculator extends BaseSnapCalculator {
+
+    StartSnapCalculator(int orientation) {
+        super(orientation);
+    }
+
+    @Override
+    int getDistanceToAnchor(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
+        // For a child starting at 100 with size 200, the anchor is 100. If the container anchor is
+        // 16, the distance is 84.
+        return getChildAnchor(targetView, helper) - getContainerAnchor(layoutManager, helper);
+    }
+
+    @Override
+    int getContainerAnchor(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+        if (layoutManager.getClipToPadding()) {
+            return helper.getStartAfterPadding();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    int getChildAnchor(View child, OrientationHelper helper) {
+        return helper.getDecoratedStart(child);
+    }
+
+    /**
+     * Counts as reached only when the child's start lies past the container anchor in the layout
+     * direction. A distance of exactly zero is not reached.
+     */
+    @Override
+    boolean isChildReached(View child, RecyclerView.LayoutManager layoutManager, OrientationHelper helper, boolean isLayoutReversed) {
+        if (isLayoutReversed) {
+            if (getDistanceToAnchor(layoutManager, child, helper) >= 0) {
+                return false;
+            }
+        } else {
+            if (getDistanceToAnchor(layoutManager, child, helper) <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
