@@ -12,7 +12,7 @@ import com.garvatro.tix_tm.util.AnalyticsApplication;
 import unnamed.ApiEndpoints;
 
 /**
- * Shows the ticket page of one event in a WebView. PerformerEventAdapter starts it with the extras
+ * Shows the ticket page of one event in a WebView. The event rows and slider pages start it with the
  * "event_id" (int) and "name" (String).
  */
 public class EventTicketActivity extends AppCompatActivity {
