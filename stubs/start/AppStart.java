@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,8 @@ public class AppStart {
         // Frames come every 16 ms of the looper's clock, as on a device, not at once.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // A phone's screen is used by touch: only focusable-in-touch-mode views take focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         int port = TicketApiServer.start(0);
         System.setProperty("api.baseUrl", "http://127.0.0.1:" + port + "/api/");
         String[] taps = System.getProperty("start.taps", "").split(",");
