@@ -1,0 +1,92 @@
+package io.quamedor.fabloading;
+
+import com.garvatro.tix_tm.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.RoboBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoadingViewTest extends RoboBase {
+
+    private static final int[] COLORS = {0xFFFFD200, 0xFF2F5DA9, 0xFFFF4218, 0xFFC7E7FB};
+    private final List<String> calls = new ArrayList<>();
+
+    private LoadingView view(int entries) {
+        LoadingView view = new LoadingView(context);
+        for (int k = 0; k < entries; k++) {
+            view.a(COLORS[k], R.drawable.marvel_1_lollipop, k);
+        }
+        view.a(new LoadingView.b() {
+            public void a(int index) {
+                calls.add("a" + index);
+            }
+
+            public void b(int index) {
+                calls.add("b" + index);
+            }
+
+            public void c(int index) {
+                calls.add("c" + index);
+            }
+        });
+        return view;
+    }
+
+    /** Animators get one frame per idle call, so the clock goes in 16 ms frames. */
+    private static void frames(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            idle(16);
+        }
+    }
+
+    @Test
+    public void eachPassShowsTheNextEntryAndEndsWithItsColour() {
+        LoadingView view = view(4);
+        for (int index : new int[]{1, 2, 3, 0}) {
+            view.a();
+            frames(100);
+            shadowOf(view).clearWasInvalidated();
+            frames(16);
+            assertTrue(shadowOf(view).wasInvalidated());
+            assertEquals(COLORS[index == 0 ? 3 : index - 1], view.getColorNormal());
+            frames(450);
+            assertEquals(COLORS[index], view.getColorNormal());
+        }
+        assertEquals(Arrays.asList("a1", "c2", "a2", "c3", "a3", "c0", "a0", "c1"), calls);
+    }
+
+    @Test
+    public void repeatRestartsPassesThroughTheHandlerWithoutTheFinalCallback() {
+        LoadingView view = view(4);
+        view.setRepeat(3);
+        view.a();
+        frames(2000);
+        assertEquals(Arrays.asList("a1", "b2", "a2", "b3", "a3", "b0"), calls);
+        assertEquals(COLORS[3], view.getColorNormal());
+    }
+
+    @Test
+    public void startNeedsTwoEntriesAndAddsDuringAPassAreIgnored() {
+        view(1).a();
+        frames(600);
+        assertTrue(calls.isEmpty());
+
+        LoadingView view = view(2);
+        view.a();
+        frames(100);
+        view.a(COLORS[2], 0, 2);
+        view.a();
+        frames(600);
+        view.a();
+        frames(600);
+        assertEquals(Arrays.asList("a1", "c0", "a0", "c1"), calls);
+    }
+}
