@@ -151,6 +151,27 @@ public class PerformarEventActivity extends AppCompatActivity {
     }
 
     /**
+     * Both requests hide the loading views and toast by the error's type.
+     */
+    private final Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            progressBar.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
+            if (error instanceof NoConnectionError) {
+                showToast("No connection available");
+            } else if (error.getClass().equals(TimeoutError.class)) {
+                showToast("Oops. Timeout error!");
+            } else if (error instanceof ServerError) {
+                showToast("Server error!");
+            } else {
+                showToast(error.toString());
+            }
+        }
+    };
+
+    /**
      * Expects "events" to be a JSON array. If anything fails while parsing, a second request
      * through fetchSingleEvent reads "events" as a single object.
      */
@@ -189,25 +210,7 @@ public class PerformarEventActivity extends AppCompatActivity {
                     fetchSingleEvent();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-                progressBar.setVisibility(View.GONE);
-                loadingView.setVisibility(View.GONE);
-                loadingLayout.setVisibility(View.GONE);
-                if (error instanceof NoConnectionError) {
-                    showToast("No connection available");
-                } else if (error.getClass().equals(TimeoutError.class)) {
-                    showToast("Oops. Timeout error!");
-                } else if (error instanceof ServerError) {
-                    showToast("Server error!");
-                } else {
-                    String err = error.toString();
-                    showToast(err);
-                }
-            }
-        }) {
+        }, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -253,25 +256,7 @@ public class PerformarEventActivity extends AppCompatActivity {
                     Log.e("error", String.valueOf(e));
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-                progressBar.setVisibility(View.GONE);
-                loadingView.setVisibility(View.GONE);
-                loadingLayout.setVisibility(View.GONE);
-                if (error instanceof NoConnectionError) {
-                    showToast("No connection available");
-                } else if (error.getClass().equals(TimeoutError.class)) {
-                    showToast("Oops. Timeout error!");
-                } else if (error instanceof ServerError) {
-                    showToast("Server error!");
-                } else {
-                    String err = error.toString();
-                    showToast(err);
-                }
-            }
-        }) {
+        }, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
