@@ -225,7 +225,7 @@ public class TicketApiServer {
         boolean any = events.length() > 0 || performers.length() > 0;
         JSONObject answer = status(any, "Results found");
         answer.put("events", oneOrAll(events));
-        answer.put("performer", oneOrAll(performers));
+        answer.put("performer", performers);
         return answer;
     }
 
@@ -338,7 +338,10 @@ public class TicketApiServer {
         }
     }
 
-    /** The one object when exactly one matched, as the app's single-item paths read it; else the array. */
+    /**
+     * The one object when exactly one matched, as the app's single-item paths read it; else the array.
+     * Only for the keys the app also reads as one object (event_data, performer_data, events).
+     */
     private static Object oneOrAll(JSONArray found) throws Exception {
         return found.length() == 1 ? found.get(0) : found;
     }

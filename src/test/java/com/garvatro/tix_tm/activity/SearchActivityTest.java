@@ -74,17 +74,17 @@ public class SearchActivityTest extends RoboBase {
 
     @Test
     public void doneSearchListsEventsAndPerformersAndRefreshClears() throws Exception {
-        Map<String, String> sent = search("ers");
+        Map<String, String> sent = search("Vipers");
         LocalDate today = LocalDate.now();
-        assertEquals("ers", sent.get("event_name"));
+        assertEquals("Vipers", sent.get("event_name"));
         assertEquals(today.format(DASH), sent.get("start_date"));
         assertEquals(today.plusYears(1).format(DASH), sent.get("end_date"));
-        assertEquals(4, list(R.id.recycler_view).getAdapter().getItemCount());
+        assertEquals(2, list(R.id.recycler_view).getAdapter().getItemCount());
         View row = list(R.id.recycler_view).getChildAt(0);
         assertEquals("Valley Vipers Home Opener at Riverside Arena",
                 ((TextView) row.findViewById(R.id.txtperformarname)).getText().toString());
         assertEquals("18:30 | Sacramento | CA", ((TextView) row.findViewById(R.id.txteventdetail)).getText().toString());
-        assertEquals(2, list(R.id.recycler_view_performar).getAdapter().getItemCount());
+        assertEquals(1, list(R.id.recycler_view_performar).getAdapter().getItemCount());
         assertEquals("Valley Vipers", ((TextView) list(R.id.recycler_view_performar).getChildAt(0)
                 .findViewById(R.id.txtperformarname)).getText().toString());
         assertTrue(shown(activity.findViewById(R.id.tvtopresult)) && shown(activity.findViewById(R.id.tvperformers)));
