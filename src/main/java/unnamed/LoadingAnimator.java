@@ -10,7 +10,6 @@ import android.view.animation.LinearInterpolator;
  */
 public class LoadingAnimator {
     private ValueAnimator animator;
-    private boolean cancelled;
 
     LoadingAnimator(final LoadingAnimatorListener listener, long duration) {
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -25,22 +24,12 @@ public class LoadingAnimator {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                cancelled = false;
                 listener.c();
             }
 
             @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-                listener.e();
-            }
-
-            @Override
             public void onAnimationEnd(Animator animation) {
-                // ValueAnimator also ends a cancelled pass; e() has already reported that one.
-                if (!cancelled) {
-                    listener.d();
-                }
+                listener.d();
             }
         });
     }

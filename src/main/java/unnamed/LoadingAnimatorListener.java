@@ -17,12 +17,12 @@ public interface LoadingAnimatorListener {
     void c();
 
     /**
-     * The pass has ended. Not called after a cancel.
+     * The pass has ended.
      */
     void d();
 
     /**
-     * The pass was cancelled.
+     * The pass was cancelled. Not called by LoadingAnimator, which no caller cancels.
      */
     void e();
 

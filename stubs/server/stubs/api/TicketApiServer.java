@@ -31,12 +31,6 @@ public class TicketApiServer {
     private static JSONObject data;
     private static LocalDate today;
 
-    /** Runs the server until the process ends; args[0] is the port (0 or none: any free port). */
-    public static void main(String[] args) throws IOException {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Ticket API listening on http://127.0.0.1:" + port + "/api/");
-    }
-
     /** Starts the server on 127.0.0.1 (port 0: any free port) and returns the port it is bound to. */
     public static synchronized int start(int port) throws IOException {
         if (server != null) {

@@ -17,16 +17,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     private boolean textVisible = true;
     private long animationDuration = -1;
 
-    public BottomNavigationViewEx(Context context) {
-        super(context);
-    }
-
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomNavigationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Turns the item animation (the menu view's transition when the selection changes) on or off. */

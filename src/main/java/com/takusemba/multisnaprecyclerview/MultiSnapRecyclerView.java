@@ -18,10 +18,6 @@ public class MultiSnapRecyclerView extends RecyclerView {
 
     private GravitySnapHelper snapHelper;
 
-    public MultiSnapRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public MultiSnapRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

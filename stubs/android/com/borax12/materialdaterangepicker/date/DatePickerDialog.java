@@ -31,9 +31,6 @@ public class DatePickerDialog extends DialogFragment {
     private DatePicker startPicker;
     private DatePicker endPicker;
 
-    public DatePickerDialog() {
-    }
-
     public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         DatePickerDialog dialog = new DatePickerDialog();
         Bundle args = new Bundle();
@@ -57,10 +54,6 @@ public class DatePickerDialog extends DialogFragment {
         int month = args.getInt(KEY_MONTH);
         int day = args.getInt(KEY_DAY);
         final boolean endFollowsStart = args.getBoolean(KEY_END_FOLLOWS_START);
-        if (listener == null && getActivity() instanceof OnDateSetListener) {
-            // Recreated by the framework: the listener is the hosting activity again.
-            listener = (OnDateSetListener) getActivity();
-        }
 
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -273,23 +273,6 @@ public class PerformarEventActivity extends AppCompatActivity {
         collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            boolean isShow = false;
-            int scrollRange = -1;
-
-            @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                if (scrollRange == -1) {
-                    scrollRange = appBarLayout.getTotalScrollRange();
-                }
-                if (scrollRange + verticalOffset == 0) {
-                    collapsingToolbar.setTitle(name);
-                    isShow = true;
-                } else if (isShow) {
-                    isShow = false;
-                }
-            }
-        });
     }
 
     @Override
