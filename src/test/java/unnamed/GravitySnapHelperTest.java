@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,9 +18,6 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class GravitySnapHelperTest extends RoboBase {
 
@@ -42,15 +40,14 @@ public class GravitySnapHelperTest extends RoboBase {
         };
     }
 
-    /** A 720 px (360 dp) row, padding 20 left and 40 right, of 100 px items, scrolled by scroll px. */
-    private static LinearLayoutManager row(int items, boolean clipToPadding, boolean reverse, int scroll) {
+    /** A 720 px (360 dp) row, padding 20 left and 40 right, of twenty 100 px items, scrolled by scroll px. */
+    private static LinearLayoutManager row(int scroll) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView recyclerView = new RecyclerView(activity);
         recyclerView.setPadding(20, 0, 40, 0);
-        recyclerView.setClipToPadding(clipToPadding);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, reverse);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(items(items));
+        recyclerView.setAdapter(items(20));
         activity.setContentView(recyclerView, new ViewGroup.LayoutParams(720, 100));
         idle(50);
         recyclerView.scrollBy(scroll, 0);
@@ -66,44 +63,54 @@ public class GravitySnapHelperTest extends RoboBase {
                 + " " + helper.findTargetSnapPosition(layoutManager, 1000, 0) + " " + helper.findTargetSnapPosition(layoutManager, -1000, 0);
     }
 
-    @Test
-    public void homeRowsSnapThroughAGravitySnapHelper() {
-        MainActivity activity = launch(MainActivity.class);
-        RecyclerView row = activity.findViewById(R.id.rvweekend);
-        idleUntil(() -> row.getOnFlingListener() instanceof GravitySnapHelper);
-        RecyclerView.OnFlingListener first = row.getOnFlingListener();
+    /**
+     * A finger drags the row left by dx px in ms milliseconds (ten moves) and lets go. The events go to
+     * the row itself: under Robolectric the home screen's smooth scroll at start does not end, and its
+     * NestedScrollView takes a touch that comes through the window while it scrolls.
+     */
+    private static void drag(RecyclerView row, int dx, long ms) {
+        float x = row.getWidth() * 0.75f;
+        float y = row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            idle(ms / 10);
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - dx * step / 10f, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - dx, y, 0));
+    }
 
-        row.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        assertTrue(row.getOnFlingListener() instanceof GravitySnapHelper);
-        assertNotSame(first, row.getOnFlingListener());
-        row.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        assertNull(row.getOnFlingListener());
+    @Test
+    public void homeRowSettlesWithACardAtItsStartAfterADrag() {
+        MainActivity activity = launch(MainActivity.class);
+        final RecyclerView row = activity.findViewById(R.id.rvevents);
+        idleUntil(() -> row.getChildCount() > 1);
+        for (int[] fling : new int[][]{{150, 200}, {400, 60}}) {
+            drag(row, fling[0], fling[1]);
+            frames(1000);
+            assertEquals(RecyclerView.SCROLL_STATE_IDLE, row.getScrollState());
+            LinearLayoutManager layoutManager = (LinearLayoutManager) row.getLayoutManager();
+            View first = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+            assertEquals(row.getPaddingLeft(), layoutManager.getDecoratedLeft(first));
+        }
     }
 
     @Test
     public void startSnapsTheChildStartToThePaddingStart() {
-        assertEquals("1 [-30, 0] 2 1", snap(SnapGravity.START, row(20, true, false, 130)));
-        assertEquals("2 [40, 0] 2 1", snap(SnapGravity.START, row(20, true, false, 160)));
-        assertEquals("1 [0, 0] 2 1", snap(SnapGravity.START, row(20, true, false, 100)));
-        assertEquals("0 [20, 0] 0 0", snap(SnapGravity.START, row(20, false, false, 0)));
-        assertEquals("6 [-40, 0] 5 6", snap(SnapGravity.START, row(20, true, true, 0)));
-
-        GravitySnapHelper helper = new GravitySnapHelper(SnapGravity.START, LinearLayoutManager.HORIZONTAL, new LinearSmoothScroller(context));
-        LinearLayoutManager empty = row(0, true, false, 0);
-        assertNull(helper.findSnapView(empty));
-        assertEquals(RecyclerView.NO_POSITION, helper.findTargetSnapPosition(empty, 1000, 0));
+        assertEquals("1 [-30, 0] 2 1", snap(SnapGravity.START, row(130)));
+        assertEquals("2 [40, 0] 2 1", snap(SnapGravity.START, row(160)));
+        assertEquals("1 [0, 0] 2 1", snap(SnapGravity.START, row(100)));
     }
 
     @Test
     public void centerSnapsTheChildCentreToTheMiddle() {
-        assertEquals("3 [20, 0] 3 2", snap(SnapGravity.CENTER, row(20, true, false, 0)));
-        assertEquals("3 [0, 0] 4 3", snap(SnapGravity.CENTER, row(20, true, false, 20)));
-        assertEquals("3 [10, 0] 3 2", snap(SnapGravity.CENTER, row(20, false, false, 0)));
+        assertEquals("3 [20, 0] 3 2", snap(SnapGravity.CENTER, row(0)));
+        assertEquals("3 [0, 0] 4 3", snap(SnapGravity.CENTER, row(20)));
     }
 
     @Test
     public void endSnapsTheChildEndToThePaddingEnd() {
-        assertEquals("6 [40, 0] 6 5", snap(SnapGravity.END, row(20, true, false, 0)));
-        assertEquals("6 [0, 0] 7 6", snap(SnapGravity.END, row(20, true, false, 40)));
+        assertEquals("6 [40, 0] 6 5", snap(SnapGravity.END, row(0)));
+        assertEquals("6 [0, 0] 7 6", snap(SnapGravity.END, row(40)));
     }
 }

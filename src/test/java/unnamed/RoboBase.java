@@ -166,9 +166,16 @@ public abstract class RoboBase {
         return launch(type, new Intent(context, type));
     }
 
-    /** Runs the main looper for about ms of its clock (frames, delayed posts). */
+    /** Runs the main looper for ms of its clock: the posts due by then, and one frame. */
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs ms of the main looper's clock frame by frame: an idle call runs at most one frame. */
+    protected static void frames(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            idle(16);
+        }
     }
 
     /** Runs the main looper until the condition holds, for the server's answers to arrive. */

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 
 import unnamed.GravitySnapHelper;
 import unnamed.SnapGravity;
@@ -37,7 +38,17 @@ public class MultiSnapRecyclerView extends RecyclerView {
         }
         if (layoutManager instanceof LinearLayoutManager) {
             int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
-            snapHelper = new GravitySnapHelper(SnapGravity.START, orientation, new LinearSmoothScroller(getContext()));
+            snapHelper = new GravitySnapHelper(SnapGravity.START, orientation, new LinearSmoothScroller(getContext()) {
+                // A fling ends with its target view on the snap point, not only in view.
+                @Override
+                protected void onTargetFound(View targetView, State state, Action action) {
+                    int[] distance = snapHelper.calculateDistanceToFinalSnap(getLayoutManager(), targetView);
+                    int time = calculateTimeForDeceleration(Math.max(Math.abs(distance[0]), Math.abs(distance[1])));
+                    if (time > 0) {
+                        action.update(distance[0], distance[1], time, mDecelerateInterpolator);
+                    }
+                }
+            });
             snapHelper.attachToRecyclerView(this);
         }
     }

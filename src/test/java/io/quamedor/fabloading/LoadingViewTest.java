@@ -40,13 +40,6 @@ public class LoadingViewTest extends RoboBase {
         return view;
     }
 
-    /** Animators get one frame per idle call, so the clock goes in 16 ms frames. */
-    private static void frames(long ms) {
-        for (long t = 0; t < ms; t += 16) {
-            idle(16);
-        }
-    }
-
     @Test
     public void eachPassShowsTheNextEntryAndEndsWithItsColour() {
         LoadingView view = view(4);
