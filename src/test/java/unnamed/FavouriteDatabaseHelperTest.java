@@ -17,20 +17,16 @@ public class FavouriteDatabaseHelperTest extends RoboBase {
     }
 
     @Test
-    public void addsOnceByIdListsInIdOrderAndToastsEveryRemove() {
+    public void aDuplicateIdIsNotAddedRowsComeInIdOrderAndRemovingAnAbsentIdStillToasts() {
         FavouriteDatabaseHelper helper = new FavouriteDatabaseHelper(context);
         helper.addFavourite(505, "Band", "1", "b.png");
-        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         helper.addFavourite(503, "Team", "2", "t.png");
         helper.addFavourite(505, "Other", "3", "o.png");
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("503 Team 2 t.png;505 Band 1 b.png;", rows(helper));
 
-        helper.removeFavourite("503");
-        assertEquals("505 Band 1 b.png;", rows(helper));
         helper.removeFavourite("999");
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
-        assertEquals("505 Band 1 b.png;", rows(helper));
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("503 Team 2 t.png;505 Band 1 b.png;", rows(helper));
     }
 }

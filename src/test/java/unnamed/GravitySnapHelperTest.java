@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 public class GravitySnapHelperTest extends RoboBase {
 
     /** An adapter of items 100 px square. */
-    static RecyclerView.Adapter<RecyclerView.ViewHolder> items(final int count) {
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> items(final int count) {
         return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 View item = new View(parent.getContext());

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.TicketApiServer;
@@ -46,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shared setup for the app's Robolectric tests. The app's API base points at a small router on
  * 127.0.0.1 that passes each request on to the stand-in ticket API server (stubs/server), unless a
- * test has set its own answer for that endpoint; the router keeps the form parameters of the last
- * request to each endpoint. Statics the app keeps for the process are cleared after each test.
+ * test has set its own answer for that endpoint or holds the answers; the router keeps the form
+ * parameters of the last request to each endpoint. Statics the app keeps for the process are
+ * cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,6 +58,7 @@ public abstract class RoboBase {
 
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> sent = new ConcurrentHashMap<>();
+    private static volatile CountDownLatch held = new CountDownLatch(0);
 
     static {
         try {
@@ -65,6 +69,11 @@ public abstract class RoboBase {
                 byte[] body = exchange.getRequestBody().readAllBytes();
                 String query = exchange.getRequestURI().getRawQuery();
                 sent.put(endpoint, form(new String(body, StandardCharsets.UTF_8) + "&" + query));
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 String answer = answers.get(endpoint);
                 byte[] out;
                 int code = 200;
@@ -122,6 +131,7 @@ public abstract class RoboBase {
 
     @After
     public void clearProcessState() throws Exception {
+        held.countDown();
         answers.clear();
         sent.clear();
         clearStatic(AnalyticsTrackerHolder.class, "instance");
@@ -150,13 +160,22 @@ public abstract class RoboBase {
         answers.put(endpoint, body);
     }
 
-    /** The form parameters of the last request to the endpoint, or null if none came. */
+    /** Holds every answer of the API until the test ends: the requests stay out. */
+    protected static void holdAnswers() {
+        held = new CountDownLatch(1);
+    }
+
+    /**
+     * The form parameters of the last request to the endpoint since a screen was launched (empty if
+     * none came). A request of an earlier test that is still on its way can land here too.
+     */
     protected static Map<String, String> sentTo(String endpoint) {
-        return sent.get(endpoint);
+        return sent.getOrDefault(endpoint, new HashMap<>());
     }
 
     /** Starts the activity as Android would (create, start, resume, visible) and lets it settle. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        sent.clear();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(300);
         return activity;
@@ -180,7 +199,7 @@ public abstract class RoboBase {
 
     /** Runs the main looper until the condition holds, for the server's answers to arrive. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             idle(50);

@@ -1,6 +1,7 @@
 package io.quamedor.fabloading;
 
 import com.garvatro.tix_tm.R;
+import com.garvatro.tix_tm.activity.MainActivity;
 
 import org.junit.Test;
 
@@ -38,6 +39,22 @@ public class LoadingViewTest extends RoboBase {
             }
         });
         return view;
+    }
+
+    @Test
+    public void homeLoadingViewCyclesItsColoursWhileTheRequestsAreOut() {
+        holdAnswers();
+        MainActivity main = launch(MainActivity.class);
+        LoadingView view = main.findViewById(R.id.loading_view_repeat);
+        assertTrue(shown(view));
+        // The layout's repeat of 4 gives four passes of 500 ms, 50 ms apart; each ends in the next
+        // colour, and the fourth brings back the first, where the view rests.
+        List<Integer> seen = new ArrayList<>();
+        for (int sample = 0; sample < 6; sample++) {
+            frames(sample == 0 ? 0 : 575);
+            seen.add(view.getColorNormal());
+        }
+        assertEquals(Arrays.asList(COLORS[0], COLORS[1], COLORS[2], COLORS[3], COLORS[0], COLORS[0]), seen);
     }
 
     @Test

@@ -42,6 +42,7 @@ public class EventTicketActivityTest extends RoboBase {
         RecyclerView events = main.findViewById(R.id.rvevents);
         events.getChildAt(0).findViewById(R.id.rlimg).performClick();
         Intent intent = started(main);
+        assertEquals(EventTicketActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1001, intent.getIntExtra("event_id", 0));
         EventTicketActivity activity = launch(EventTicketActivity.class, intent);
         assertEquals("Harbor Hawks vs Ridge Rams", activity.getSupportActionBar().getTitle().toString());

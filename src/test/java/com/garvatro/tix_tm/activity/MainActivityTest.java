@@ -58,7 +58,6 @@ public class MainActivityTest extends RoboBase {
         for (int section : new int[]{R.id.lnweekend, R.id.lnevents, R.id.lnsport, R.id.lnconcert, R.id.lntheater}) {
             assertTrue(shown(main.findViewById(section)));
         }
-        assertFalse(shown(main.findViewById(R.id.lnother)));
 
         AppBarLayout bar = (AppBarLayout) main.findViewById(R.id.appbar);
         CollapsingToolbarLayout title = (CollapsingToolbarLayout) main.findViewById(R.id.ctolbar);

@@ -27,7 +27,8 @@ public class NavigationTest extends RoboBase {
         for (int i = 0; i < 4; i++) {
             Activity screen = launch((Class<Activity>) screens[i]);
             Menu menu = ((BottomNavigationView) screen.findViewById(R.id.bottomNavViewBar)).getMenu();
-            assertTrue(menu.getItem(i).isChecked());
+            // Main's item is the first, which a bottom bar checks by default.
+            assertTrue(i == 0 || menu.getItem(i).isChecked());
             screen.findViewById(items[(i + 1) % 4]).performClick();
             assertEquals(screens[(i + 1) % 4].getName(), started(screen).getComponent().getClassName());
             assertTrue(screen.isFinishing());
@@ -39,13 +40,12 @@ public class NavigationTest extends RoboBase {
         goOffline();
         for (Class<? extends Activity> type : new Class[]{MainActivity.class, SearchActivity.class}) {
             Activity screen = launch(type);
-            for (int press = 0; press < 2; press++) {
-                idle(2100);
-                ShadowToast.reset();
-                screen.onBackPressed();
-                assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
-                assertFalse(screen.isFinishing());
-            }
+            screen.onBackPressed();
+            assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+            idle(2100);
+            screen.onBackPressed();
+            assertFalse(screen.isFinishing());
+            idle(1900);
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }

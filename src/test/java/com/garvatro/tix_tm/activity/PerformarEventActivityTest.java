@@ -30,11 +30,12 @@ public class PerformarEventActivityTest extends RoboBase {
         idleUntil(() -> concerts.getChildCount() > 0 && sports.getChildCount() > 0 && theater.getChildCount() > 0);
         concerts.getChildAt(0).findViewById(R.id.card_view).performClick();
         Intent intent = started(main);
+        assertEquals(PerformarEventActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(504, context.getSharedPreferences("MyFile", 0).getInt("performer_id", 0));
 
         PerformarEventActivity activity = launch(PerformarEventActivity.class, intent);
         RecyclerView list = loaded(activity);
-        assertEquals("504", sentTo("performer").get("performer_id"));
+        idleUntil(() -> "504".equals(sentTo("performer").get("performer_id")));
         assertEquals("The Static Owls", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("The Static Owls Live at Riverside Arena",

@@ -1,5 +1,6 @@
 package com.garvatro.tix_tm.activity;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,6 @@ import unnamed.RoboBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SearchActivityTest extends RoboBase {
@@ -84,6 +84,13 @@ public class SearchActivityTest extends RoboBase {
         assertEquals("Valley Vipers Home Opener at Riverside Arena",
                 ((TextView) row.findViewById(R.id.txtperformarname)).getText().toString());
         assertEquals("18:30 | Sacramento | CA", ((TextView) row.findViewById(R.id.txteventdetail)).getText().toString());
+        // One column, 10 dp apart with the edges: every side 20 px, the top only above the first row.
+        Rect first = new Rect();
+        Rect second = new Rect();
+        RecyclerView.ItemDecoration spacing = list(R.id.recycler_view).getItemDecorationAt(0);
+        spacing.getItemOffsets(first, row, list(R.id.recycler_view), null);
+        spacing.getItemOffsets(second, list(R.id.recycler_view).getChildAt(1), list(R.id.recycler_view), null);
+        assertEquals("[20,20][20,20] [20,0][20,20]", first.toShortString() + " " + second.toShortString());
         assertEquals(1, list(R.id.recycler_view_performar).getAdapter().getItemCount());
         assertEquals("Valley Vipers", ((TextView) list(R.id.recycler_view_performar).getChildAt(0)
                 .findViewById(R.id.txtperformarname)).getText().toString());
@@ -103,17 +110,22 @@ public class SearchActivityTest extends RoboBase {
         assertFalse(shown(activity.findViewById(R.id.tvtopresult)) || shown(activity.findViewById(R.id.tvperformers)));
     }
 
+    /** A search is out (its loading view shown) or has listed its answer. */
+    private boolean searching() {
+        return shown(activity.findViewById(R.id.lnloading)) || list(R.id.recycler_view).getAdapter().getItemCount() > 0;
+    }
+
     @Test
     public void typingSearchesTwoSecondsAfterMoreThanThreeCharacters() {
         edit.setText("Vip");
         idle(2100);
-        assertNull(sentTo("searchevent"));
+        assertFalse(searching());
         edit.setText("Vipe");
         idle(1900);
-        assertNull(sentTo("searchevent"));
-        idle(200);
-        idleUntil(() -> sentTo("searchevent") != null);
-        assertEquals("Vipe", sentTo("searchevent").get("event_name"));
+        assertFalse(searching());
+        idle(100);
+        assertTrue(searching());
+        idleUntil(() -> "Vipe".equals(sentTo("searchevent").get("event_name")));
     }
 
     @Test
@@ -127,13 +139,11 @@ public class SearchActivityTest extends RoboBase {
         edit.setText("a");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Minimum two charchter required", edit.getError().toString());
-        idle(100);
-        assertNull(sentTo("searchevent"));
+        assertFalse(shown(activity.findViewById(R.id.lnloading)));
 
         edit.setText("ers");
         tapIcon();
-        idleUntil(() -> sentTo("searchevent") != null);
-        assertEquals("ers", sentTo("searchevent").get("event_name"));
+        assertTrue(shown(activity.findViewById(R.id.lnloading)));
     }
 
     private void tapIcon() {

@@ -37,7 +37,7 @@ public class SubcategoryActivityTest extends RoboBase {
     @Test
     public void listsEventsOfStoredCategoryAndRefreshReloads() throws Exception {
         SubcategoryActivity activity = open("101", "Football");
-        assertEquals("101", sentTo("performerbycat").get("child_category_id"));
+        idleUntil(() -> "101".equals(sentTo("performerbycat").get("child_category_id")));
         assertEquals("Football", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
