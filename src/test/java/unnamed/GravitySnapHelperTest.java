@@ -65,7 +65,7 @@ public class GravitySnapHelperTest extends RoboBase {
 
     /**
      * A finger drags the row left by dx px in ms milliseconds (ten moves) and lets go. The events go to
-     * the row itself: under Robolectric the home screen's smooth scroll at start does not end, and its
+     * the row itself: under Robolectric the home screen's smooth scroll at start may never end, and its
      * NestedScrollView takes a touch that comes through the window while it scrolls.
      */
     private static void drag(RecyclerView row, int dx, long ms) {

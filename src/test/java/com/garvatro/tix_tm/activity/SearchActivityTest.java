@@ -87,9 +87,10 @@ public class SearchActivityTest extends RoboBase {
         // One column, 10 dp apart with the edges: every side 20 px, the top only above the first row.
         Rect first = new Rect();
         Rect second = new Rect();
-        RecyclerView.ItemDecoration spacing = list(R.id.recycler_view).getItemDecorationAt(0);
-        spacing.getItemOffsets(first, row, list(R.id.recycler_view), null);
-        spacing.getItemOffsets(second, list(R.id.recycler_view).getChildAt(1), list(R.id.recycler_view), null);
+        RecyclerView events = list(R.id.recycler_view);
+        RecyclerView.ItemDecoration spacing = events.getItemDecorationAt(0);
+        spacing.getItemOffsets(first, row, events, null);
+        spacing.getItemOffsets(second, events.getChildAt(1), events, null);
         assertEquals("[20,20][20,20] [20,0][20,20]", first.toShortString() + " " + second.toShortString());
         assertEquals(1, list(R.id.recycler_view_performar).getAdapter().getItemCount());
         assertEquals("Valley Vipers", ((TextView) list(R.id.recycler_view_performar).getChildAt(0)
