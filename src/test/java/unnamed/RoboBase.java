@@ -225,6 +225,13 @@ public abstract class RoboBase {
         }
     }
 
+    /** Mobile data is connected again, as it is by default. */
+    protected void goOnline() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** The activity the given one started last (and takes it off the list), or null. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

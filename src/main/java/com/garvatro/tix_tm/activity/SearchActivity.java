@@ -836,13 +836,15 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
             // right after queueing makes a repeated call do nothing until the next trigger.
             if (searchPending) {
                 errorLayout.setVisibility(View.GONE);
+                dataLayout.setVisibility(View.VISIBLE);
                 performersLabel.setVisibility(View.GONE);
                 topResultLabel.setVisibility(View.GONE);
                 searchEvents();
                 searchPending = false;
             }
         } else {
-            // When offline, the whole data area is hidden and replaced by the error panel.
+            // When offline, the whole data area is hidden and replaced by the error panel until a
+            // search goes out again.
             dataLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             statusText.setText(R.string.noconnection);

@@ -1,6 +1,7 @@
 package com.garvatro.tix_tm.activity;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import unnamed.RoboBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class OfflineTest extends RoboBase {
@@ -44,6 +46,14 @@ public class OfflineTest extends RoboBase {
         edit.setText("ers");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertError(search, noConnection);
+
+        // Back online, the next search shows its answer again.
+        goOnline();
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final RecyclerView events = search.findViewById(R.id.recycler_view);
+        idleUntil(() -> events.getChildCount() > 0);
+        assertTrue(shown(search.findViewById(R.id.lndata)));
+        assertFalse(shown(search.findViewById(R.id.rlerror)));
     }
 
     @Test
