@@ -28,4 +28,8 @@ public class RequestQueueHolder {
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
     }
+
+    public void cancelPendingRequests(Object tag) {
+        requestQueue.cancelAll(tag);
+    }
 }

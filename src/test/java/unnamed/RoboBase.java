@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.garvatro.tix_tm.util.AnalyticsApplication;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -34,7 +35,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -139,14 +142,29 @@ public abstract class RoboBase {
         Field holder = RequestQueueHolder.class.getDeclaredField("instance");
         holder.setAccessible(true);
         if (holder.get(null) != null) {
-            Field queue = RequestQueueHolder.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            RequestQueue requests = (RequestQueue) queue.get(holder.get(null));
+            RequestQueue requests = queue();
             requests.cancelAll(request -> true);
             requests.stop();
         }
         clearStatic(RequestQueueHolder.class, "instance");
         clearStatic(AnalyticsApplication.class, "instance");
+    }
+
+    private static RequestQueue queue() {
+        try {
+            Field queue = RequestQueueHolder.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            return (RequestQueue) queue.get(RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's requests that are on their way and not cancelled. */
+    protected static List<Request<?>> requests() {
+        List<Request<?>> live = new ArrayList<>();
+        queue().cancelAll(request -> !request.isCanceled() && !live.add(request));
+        return live;
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

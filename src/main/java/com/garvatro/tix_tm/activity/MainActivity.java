@@ -351,9 +351,9 @@ public class MainActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", String.valueOf(error));
                         showToast("Connection slow");
-                        // On failure the whole home load runs again through loadContent. A request
-                        // that keeps failing therefore leads to another full round of requests
-                        // each time.
+                        // On failure the whole home load runs again through loadContent, which
+                        // first cancels the rest of the failed load. A request that keeps failing
+                        // therefore leads to another full round of requests each time.
                         loadContent();
                     }
                 }) {
@@ -366,6 +366,7 @@ public class MainActivity extends AppCompatActivity {
                 return map;
             }
         };
+        eventsRequest.setTag(activityContext);
         RequestQueueHolder.getInstance(activityContext).addToRequestQueue(eventsRequest);
     }
 
@@ -495,6 +496,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
+        weekednRequest.setTag(activityContext);
         RequestQueueHolder.getInstance(activityContext).addToRequestQueue(weekednRequest);
     }
 
@@ -691,6 +693,7 @@ public class MainActivity extends AppCompatActivity {
                 return map;
             }
         };
+        topPerformers.setTag(activityContext);
         RequestQueueHolder.getInstance(activityContext).addToRequestQueue(topPerformers);
     }
 
@@ -799,6 +802,7 @@ public class MainActivity extends AppCompatActivity {
                 return map;
             }
         };
+        topPerformers.setTag(activityContext);
         RequestQueueHolder.getInstance(activityContext).addToRequestQueue(topPerformers);
     }
 
@@ -861,10 +865,20 @@ public class MainActivity extends AppCompatActivity {
         // Either network alone is enough; a device may lack one of them
         if ((wifi != null && wifi.isConnected()) | (mobile != null && mobile.isConnected())) {
             errorLayout.setVisibility(View.GONE);
-            // Banners are cleared only here, once per load. The responses for both event types
-            // then append to the same list, and each response rebuilds the slider from everything
-            // gathered so far.
+            // A reload drops the requests of the earlier load that are still on their way.
+            RequestQueueHolder.getInstance(activityContext).cancelPendingRequests(activityContext);
+            // Banners, events and titles are cleared only here, once per load. The responses for
+            // both event types then append to the same lists, and each response rebuilds the
+            // slider from everything gathered so far.
             banners.clear();
+            weekendEvents.clear();
+            events.clear();
+            weekendEventTitles.clear();
+            eventTitles.clear();
+            concertTitles.clear();
+            sportsTitles.clear();
+            theaterTitles.clear();
+            otherTitles.clear();
 
             // This requests event types 1 and 2, one request each. Both responses fill the shared
             // event lists and rows.

@@ -1,6 +1,8 @@
 package com.garvatro.tix_tm.activity;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.view.ViewPager;
@@ -9,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.garvatro.tix_tm.R;
 
 import org.junit.Test;
@@ -87,10 +91,31 @@ public class MainActivityTest extends RoboBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().eventUrl = ApiEndpoints.POPULAR_EVENTS_URL + "-gone";
         final MainActivity main = controller.setup().get();
+        // Each failure reloads all five requests in place of what is left of the failed load.
+        idleUntil(() -> {
+            assertTrue(requests().size() <= 5);
+            return ShadowToast.shownToastCount() >= 6;
+        });
         goOffline();
         idleUntil(() -> ShadowToast.showedToast("No Connection Found"));
         assertTrue(ShadowToast.showedToast("Connection slow"));
         assertTrue(shown(main.findViewById(R.id.rlerror)));
         assertEquals(main.getString(R.string.noconnection), ((TextView) main.findViewById(R.id.tvstatus)).getText().toString());
+    }
+
+    @Test
+    public void aReloadListsEachEventOnce() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Response.ErrorListener fail = requests().get(0).getErrorListener();
+        idleUntil(() -> count(main, R.id.rvweekend) == 5 && count(main, R.id.rvsports) == 3);
+        main.findViewById(R.id.tvweekendviewmore).performClick();
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(main);
+        int weekend = stored.getInt("Status_size", 0);
+        fail.onErrorResponse(new TimeoutError());
+        idleUntil(() -> requests().isEmpty());
+        main.findViewById(R.id.tvweekendviewmore).performClick();
+        assertEquals(weekend, stored.getInt("Status_size", 0));
+        main.findViewById(R.id.tvsportviewmore).performClick();
+        assertEquals(3, stored.getInt("Status_size", 0));
     }
 }

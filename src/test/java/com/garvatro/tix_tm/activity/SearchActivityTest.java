@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -28,11 +27,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import unnamed.RequestQueueHolder;
 import unnamed.RoboBase;
 
 import static org.junit.Assert.assertEquals;
@@ -209,16 +205,7 @@ public class SearchActivityTest extends RoboBase {
     public void requestErrorsToastByType() throws Exception {
         edit.setText("ers");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Field field = RequestQueueHolder.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        final List<Request<?>> queued = new ArrayList<>();
-        ((RequestQueue) field.get(RequestQueueHolder.getInstance(context))).cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return !queued.add(request);
-            }
-        });
-        Request<?> request = queued.get(0);
+        Request<?> request = requests().get(0);
         request.deliverError(new NoConnectionError());
         assertEquals("No connection available", ShadowToast.getTextOfLatestToast());
         request.deliverError(new TimeoutError());
