@@ -143,6 +143,10 @@ public class MainActivity extends AppCompatActivity {
      * Slider contents. Cleared in loadContent and filled by both event responses.
      */
     private List<Banner> banners;
+    /**
+     * Advances the slider. Each event response replaces it, and it is cancelled at destroy.
+     */
+    private Timer timer;
 
     /**
      * Slider Task class
@@ -329,7 +333,10 @@ public class MainActivity extends AppCompatActivity {
                             SliderAdapter adapter = new SliderAdapter(activityContext, banners);
                             viewPager.setAdapter(adapter);
                             indicator.setViewPager(viewPager);
-                            Timer timer = new Timer();
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                            timer = new Timer();
                             // The first advance comes 4 seconds after the adapter is set. After
                             // that it repeats every 6 seconds, at a fixed rate on the Timer's
                             // thread.
@@ -459,7 +466,10 @@ public class MainActivity extends AppCompatActivity {
                             SliderAdapter adapter = new SliderAdapter(activityContext, banners);
                             viewPager.setAdapter(adapter);
                             indicator.setViewPager(viewPager);
-                            Timer timer = new Timer();
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                            timer = new Timer();
                             timer.scheduleAtFixedRate(new AutoSlideTask(), 4000, 6000);
 
 
@@ -1217,5 +1227,13 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // The screen view is reported under "Home Activity" on every resume, not just the first.
         AnalyticsApplication.getInstance().sendScreenView("Home Activity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

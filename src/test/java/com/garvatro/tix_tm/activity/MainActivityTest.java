@@ -47,10 +47,11 @@ public class MainActivityTest extends RoboBase {
     }
 
     @Test
-    public void homeFillsSliderRowsAndSectionsFromTheServer() {
+    public void homeFillsSliderRowsAndSectionsFromTheServer() throws Exception {
         final MainActivity main = launch(MainActivity.class);
         idleUntil(() -> count(main, R.id.rvweekend) == 5 && count(main, R.id.rvevents) == 5 && count(main, R.id.rvsports) == 3
                 && count(main, R.id.rvconcert) == 2 && count(main, R.id.rvtheater) == 2);
+        long loaded = System.currentTimeMillis();
         assertTrue(Arrays.asList("1", "2").contains(sentTo("popular-events").get("type")));
         assertTrue(Arrays.asList("1", "2", "3").contains(sentTo("top-performers").get("category")));
         ViewPager slider = (ViewPager) main.findViewById(R.id.viewPager);
@@ -71,6 +72,11 @@ public class MainActivityTest extends RoboBase {
         bar.setExpanded(true, false);
         idle(200);
         assertEquals("", title.getTitle().toString());
+
+        // Both event answers set the slider; it still advances one page 4 s after.
+        Thread.sleep(Math.max(0, loaded + 4500 - System.currentTimeMillis()));
+        idle(100);
+        assertEquals(1, slider.getCurrentItem());
     }
 
     @Test
