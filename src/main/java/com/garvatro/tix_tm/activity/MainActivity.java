@@ -437,7 +437,9 @@ public class MainActivity extends AppCompatActivity {
                             /**
                              * Get Banners from the event data
                              */
-                            JSONArray jsonArray = object.getJSONArray("event_data");
+                            // "event_data" is the one event here, so it is the only banner
+                            // candidate.
+                            JSONArray jsonArray = new JSONArray().put(obj);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject bannerObject = jsonArray.getJSONObject(i);
                                 String urlEn = bannerObject.getString("url");
@@ -457,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
                                 String title = bannerObject.getString("event_name");
                                 String image = bannerObject.getString("event_image");
 
-                                if (bannerObject.getString("show_in").equals("2") & tourId != 0) {
+                                if (bannerObject.getString("show_in").equals("1") & tourId != 0) {
                                     banners.add(banner);
                                 }
                             }
