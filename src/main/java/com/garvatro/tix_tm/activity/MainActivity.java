@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
                             if (otherPerformers.size() == 0) {
                                 otherLayout.setVisibility(View.GONE);
                             } else {
-                                otherLayout.setVisibility(View.GONE);
+                                otherLayout.setVisibility(View.VISIBLE);
 
                             }
                         } catch (JSONException e) {
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
                             if (otherPerformers.size() == 0) {
                                 otherLayout.setVisibility(View.GONE);
                             } else {
-                                otherLayout.setVisibility(View.GONE);
+                                otherLayout.setVisibility(View.VISIBLE);
 
                             }
                         } catch (JSONException e) {
