@@ -27,7 +27,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.util.AnalyticsApplication;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -44,6 +43,7 @@ import unnamed.ApiEndpoints;
 import unnamed.BottomNavigationHelper;
 import unnamed.Category;
 import unnamed.CategoryAdapter;
+import unnamed.RequestQueueHolder;
 
 /**
  * The third tab of the bottom bar. Lists the categories fetched from SUBCATEGORIES_URL; a tap on
@@ -193,7 +193,7 @@ public class CategoryActivity extends AppCompatActivity {
                 }
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     }
 
     @Override

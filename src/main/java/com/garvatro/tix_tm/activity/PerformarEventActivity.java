@@ -32,7 +32,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.util.AnalyticsApplication;
@@ -49,6 +48,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.PerformerEventAdapter;
+import unnamed.RequestQueueHolder;
 import unnamed.SearchEvent;
 
 /**
@@ -218,7 +218,7 @@ public class PerformarEventActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     }
 
     /**
@@ -264,7 +264,7 @@ public class PerformarEventActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     }
 
     private void setupToolbar() {

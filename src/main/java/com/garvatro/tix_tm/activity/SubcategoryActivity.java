@@ -33,7 +33,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.garvatro.tix_tm.R;
 import com.garvatro.tix_tm.util.AnalyticsApplication;
@@ -49,6 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
+import unnamed.RequestQueueHolder;
 import unnamed.SearchEvent;
 import unnamed.SubcategoryEventAdapter;
 
@@ -226,7 +226,7 @@ public class SubcategoryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     }
 
 
@@ -316,7 +316,7 @@ public class SubcategoryActivity extends AppCompatActivity {
 
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     }
 
     private void setupToolbar() {
