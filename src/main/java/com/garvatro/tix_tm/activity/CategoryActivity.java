@@ -167,6 +167,8 @@ public class CategoryActivity extends AppCompatActivity {
                     }
                     Log.e("success", message);
                 } catch (Exception e) {
+                    // Categories parsed before the failure are dropped; none is listed.
+                    items.clear();
                     errorLayout.setVisibility(View.VISIBLE);
                     statusText.setText(R.string.nodata);
                     errorImage.setBackground(getResources().getDrawable(R.drawable.no_data));

@@ -195,6 +195,8 @@ public class SubcategoryActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("error", String.valueOf(e));
+                    // Events parsed before the failure are dropped; the fallback fills the list.
+                    items.clear();
                     fetchSingleEvent();
                 }
             }
