@@ -83,6 +83,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
                 favouriteIds.add(id);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         if (favouriteIds.contains(performer.getId())) {
             holder.favouriteIcon.setBackgroundResource(R.drawable.heart);

@@ -60,6 +60,7 @@ public class FavouriteDatabaseHelper extends SQLiteOpenHelper {
                 favouriteItems.add(favouriteItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return favouriteItems;
     }
 

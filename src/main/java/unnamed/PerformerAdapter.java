@@ -62,6 +62,7 @@ public class PerformerAdapter extends RecyclerView.Adapter {
                 favouriteIds.add(id);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.garvatro.tix_tm.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import unnamed.FavouriteDatabaseHelper;
@@ -29,8 +31,15 @@ public class FavouriteTest extends RoboBase {
         return shadowOf(row.findViewById(R.id.imgfavourite).getBackground()).getCreatedFromResId();
     }
 
+    /** Whether the cursor the list's adapter last read the favourites with is closed. */
+    private static boolean cursorClosed(RecyclerView list) throws Exception {
+        Field cursor = list.getAdapter().getClass().getDeclaredField("cursor");
+        cursor.setAccessible(true);
+        return ((Cursor) cursor.get(list.getAdapter())).isClosed();
+    }
+
     @Test
-    public void heartOnPerformerCardAddsAndRemovesFavourite() {
+    public void heartOnPerformerCardAddsAndRemovesFavourite() throws Exception {
         MainActivity main = launch(MainActivity.class);
         final RecyclerView concerts = main.findViewById(R.id.rvconcert);
         final RecyclerView sports = main.findViewById(R.id.rvsports);
@@ -53,10 +62,11 @@ public class FavouriteTest extends RoboBase {
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_border_black_24dp, iconRes(card));
         assertTrue(db.getFavourites().isEmpty());
+        assertTrue(cursorClosed(concerts));
     }
 
     @Test
-    public void favouritesScreenListsOpensAndRemoves() {
+    public void favouritesScreenListsOpensAndRemoves() throws Exception {
         FavouriteDatabaseHelper db = new FavouriteDatabaseHelper(context);
         db.addFavourite(501, "Harbor Hawks", "1", "harbor-hawks.jpg");
         db.addFavourite(504, "The Static Owls", "2", "static-owls.jpg");
@@ -69,6 +79,7 @@ public class FavouriteTest extends RoboBase {
         assertEquals(2, list.getChildCount());
         assertEquals("Harbor Hawks", ((TextView) list.getChildAt(0).findViewById(R.id.txtperformarname)).getText().toString());
         assertEquals(R.drawable.heart, iconRes(list.getChildAt(0)));
+        assertTrue(cursorClosed(list));
 
         list.getChildAt(1).findViewById(R.id.card_view).performClick();
         SharedPreferences file = context.getSharedPreferences("MyFile", 0);
