@@ -61,6 +61,19 @@ public class SubcategoryActivityTest extends RoboBase {
     }
 
     @Test
+    public void aDateThatDoesNotParseIsShownAsSent() {
+        answer("performerbycat", "{\"status\":\"1\",\"message\":\"ok\",\"events\":[{\"ID\":1,\"ChildCategoryID\":\"101\","
+                + "\"City\":\"Austin\",\"Clicks\":\"1\",\"Date\":\"05/04/2030T19:00:00\",\"DisplayDate\":\"\","
+                + "\"GrandchildCategoryID\":\"0\",\"IsWomensEvent\":\"false\",\"MapURL\":\"\",\"InteractiveMapURL\":\"\","
+                + "\"Name\":\"Derby\",\"ParentCategoryID\":\"1\",\"StateProvince\":\"TX\",\"StateProvinceID\":\"1\","
+                + "\"Venue\":\"Field\",\"VenueConfigurationID\":\"1\",\"VenueID\":\"1\",\"CountryID\":\"217\"}]}");
+        View row = ((RecyclerView) open("101", "Football").findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("05/04/2030", text(row, R.id.txteventdate));
+        assertEquals("", text(row, R.id.txteventday));
+        assertEquals("19:00 | Austin | TX", text(row, R.id.txteventdetail));
+    }
+
+    @Test
     public void singleEventCategoryIsListed() {
         SubcategoryActivity activity = open("202", "Jazz");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
