@@ -88,7 +88,7 @@ public class SearchEventAdapter extends RecyclerView.Adapter {
             date1 = formatter2.format(d);
             SimpleDateFormat output = new SimpleDateFormat("EEEE");
             day = output.format(d);
-            day = day.substring(0, Math.min(time2.length(), 3));
+            day = day.substring(0, Math.min(day.length(), 3));
         } catch (ParseException e) {
             e.printStackTrace();
         }
