@@ -22,7 +22,7 @@ class EndSnapCalculator extends BaseSnapCalculator {
         if (layoutManager.getClipToPadding()) {
             return helper.getStartAfterPadding() + helper.getTotalSpace();
         } else {
-            return helper.getEnd() - helper.getEndPadding();
+            return helper.getEnd();
         }
     }
 
