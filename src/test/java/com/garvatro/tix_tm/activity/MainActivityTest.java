@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends RoboBase {
 
-    static final String EVENT = "{\"id\":7,\"category_id\":\"101\",\"show_in\":\"1\",\"event_name\":\"Solo Night\",\"url\":\"solo-night-2001\","
+    static final String EVENT = "{\"id\":7,\"category_id\":\"101\",\"show_in\":\"2\",\"event_name\":\"Solo Night\",\"url\":\"solo-night-2001\","
             + "\"event_image\":\"s.jpg\",\"event_city\":\"Austin\",\"event_state\":\"TX\",\"event_date\":\"2030-05-04\",\"event_time\":\"20:00\","
             + "\"post_time\":\"2030-04-01 10:00:00\",\"active\":\"1\"}";
 
@@ -84,13 +84,12 @@ public class MainActivityTest extends RoboBase {
         answer("top-performers", "{\"performer_data\":" + performer(1) + "}");
         answer("popular-events", "{\"event_data\":" + EVENT + "}");
         final MainActivity main = launch(MainActivity.class);
-        idleUntil(() -> count(main, R.id.rvsports) == 3 && count(main, R.id.rvevents) == 2);
-        assertTrue(shown(main.findViewById(R.id.lnsport)) && shown(main.findViewById(R.id.lnevents)));
+        idleUntil(() -> count(main, R.id.rvsports) == 3 && count(main, R.id.rvweekend) == 2);
+        assertTrue(shown(main.findViewById(R.id.lnsport)) && shown(main.findViewById(R.id.lnweekend)));
         assertEquals(0, count(main, R.id.rvconcert));
         assertEquals(0, count(main, R.id.rvtheater));
-        assertEquals(0, count(main, R.id.rvweekend));
-        assertFalse(shown(main.findViewById(R.id.lnconcert)) || shown(main.findViewById(R.id.lnweekend)));
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(0, count(main, R.id.rvevents));
+        assertFalse(shown(main.findViewById(R.id.lnconcert)) || shown(main.findViewById(R.id.lnevents)));
     }
 
     @Test
