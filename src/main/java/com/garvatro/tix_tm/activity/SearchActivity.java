@@ -635,6 +635,9 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
                         loadingLayout.setVisibility(View.GONE);
 
                         try {
+                            // As in searchEvents, the response replaces whatever another pending
+                            // request added.
+                            events.clear();
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             String message = jsonObject.getString("message");

@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.RoboBase;
@@ -186,19 +188,45 @@ public class SearchActivityTest extends RoboBase {
         assertEquals("2027-1-9", sent.get("end_date"));
     }
 
+    /** A search answer with one event, which comes as an object instead of an array. */
+    private static final String SINGLE_EVENT = "{\"status\":\"1\",\"message\":\"ok\",\"performer\":[],\"events\":{\"ID\":1006,"
+            + "\"ChildCategoryID\":\"202\",\"City\":\"Denver\",\"Clicks\":\"142\",\"Date\":\"2030-03-08T20:30:00\","
+            + "\"DisplayDate\":\"\",\"GrandchildCategoryID\":\"0\",\"IsWomensEvent\":\"false\",\"MapURL\":\"\","
+            + "\"InteractiveMapURL\":\"\",\"Name\":\"Mina Calloway Quartet\",\"ParentCategoryID\":\"2\","
+            + "\"StateProvince\":\"CO\",\"StateProvinceID\":\"6\",\"Venue\":\"Old Mill Hall\","
+            + "\"VenueConfigurationID\":\"30\",\"VenueID\":\"3\",\"CountryID\":\"217\"}}";
+
     @Test
     public void singleEventAnswerIsListedThroughLoadEvents() {
-        answer("searchevent", "{\"status\":\"1\",\"message\":\"ok\",\"performer\":[],\"events\":{\"ID\":1006,"
-                + "\"ChildCategoryID\":\"202\",\"City\":\"Denver\",\"Clicks\":\"142\",\"Date\":\"2030-03-08T20:30:00\","
-                + "\"DisplayDate\":\"\",\"GrandchildCategoryID\":\"0\",\"IsWomensEvent\":\"false\",\"MapURL\":\"\","
-                + "\"InteractiveMapURL\":\"\",\"Name\":\"Mina Calloway Quartet\",\"ParentCategoryID\":\"2\","
-                + "\"StateProvince\":\"CO\",\"StateProvinceID\":\"6\",\"Venue\":\"Old Mill Hall\","
-                + "\"VenueConfigurationID\":\"30\",\"VenueID\":\"3\",\"CountryID\":\"217\"}}");
+        answer("searchevent", SINGLE_EVENT);
         search("min");
         idleUntil(() -> list(R.id.recycler_view).getChildCount() == 1);
         View row = list(R.id.recycler_view).getChildAt(0);
         assertEquals("Mar 08", ((TextView) row.findViewById(R.id.txteventdate)).getText().toString());
         assertEquals("20:30 | Denver | CO", ((TextView) row.findViewById(R.id.txteventdetail)).getText().toString());
+    }
+
+    @Test
+    public void singleEventAnswerOfTwoSearchesOnTheirWayIsListedOnce() throws Exception {
+        holdAnswers();
+        edit.setText("min");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // Both searches are out before either answer is read; each answer falls back to loadEvents.
+        List<Request<?>> searches = requests();
+        assertEquals(2, searches.size());
+        Method deliver = Request.class.getDeclaredMethod("deliverResponse", Object.class);
+        deliver.setAccessible(true);
+        for (Request<?> search : searches) {
+            deliver.invoke(search, SINGLE_EVENT);
+        }
+        List<Request<?>> retries = requests();
+        retries.removeAll(searches);
+        assertEquals(2, retries.size());
+        for (Request<?> retry : retries) {
+            deliver.invoke(retry, SINGLE_EVENT);
+        }
+        assertEquals(1, list(R.id.recycler_view).getAdapter().getItemCount());
     }
 
     @Test
