@@ -18,18 +18,18 @@ public class LoadingAnimator {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                listener.f();
+                listener.onPassUpdate();
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.c();
+                listener.onPassStart();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.d();
+                listener.onPassEnd();
             }
         });
     }

@@ -9,25 +9,25 @@ public interface LoadingAnimatorListener {
      * Not called by LoadingAnimator.
      */
     @Deprecated
-    void b();
+    void onPassRepeat();
 
     /**
      * A pass starts.
      */
-    void c();
+    void onPassStart();
 
     /**
      * The pass has ended.
      */
-    void d();
+    void onPassEnd();
 
     /**
      * The pass was cancelled. Not called by LoadingAnimator, which no caller cancels.
      */
-    void e();
+    void onPassCancel();
 
     /**
      * One frame step of the pass.
      */
-    void f();
+    void onPassUpdate();
 }

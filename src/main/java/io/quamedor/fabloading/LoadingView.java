@@ -25,48 +25,48 @@ import unnamed.LoadingAnimatorListener;
 public class LoadingView extends FloatingActionButton implements LoadingAnimatorListener {
 
     /**
-     * Before Lollipop, g() shifts the circle inward by half the horizontal margins. With margins
-     * 16 and 16 the shift is 16.
+     * Before Lollipop, prepareCircle() shifts the circle inward by half the horizontal margins.
+     * With margins 16 and 16 the shift is 16.
      */
-    private static final boolean a_4 = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
+    private static final boolean PRE_LOLLIPOP = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     /**
-     * c is the pass duration in ms (default 500), d the configured repeat count, i the passes left
-     * in the current cycle, and j the entry shown next. j starts at 1 because entry 0 is the
-     * button's initial look.
+     * duration is the pass duration in ms (default 500), repeat the configured repeat count,
+     * passesLeft the passes left in the current cycle, and nextIndex the entry shown next.
+     * nextIndex starts at 1 because entry 0 is the button's initial look.
      */
-    private int c = 0;
-    private int d = 1;
-    private float m;
+    private int duration = 0;
+    private int repeat = 1;
+    private float speed;
 
     /**
-     * e is keyed 0..n-1 in insertion order, which is what lets (j + 1) % e.size() cycle through
-     * the entries.
+     * entries is keyed 0..n-1 in insertion order, which is what lets
+     * (nextIndex + 1) % entries.size() cycle through the entries.
      */
-    private SparseArray<a> e = new SparseArray<>();
+    private SparseArray<Entry> entries = new SparseArray<>();
 
-    public void a(b s) {
-        this.s = s;
+    public void setLoadingListener(LoadingListener listener) {
+        this.listener = listener;
     }
 
-    private b s;
-    private boolean b = false;
-    private Rect r;
-    private boolean f = false;
-    private boolean g = false;
+    private LoadingListener listener;
+    private boolean loadOnClick = false;
+    private Rect iconBounds;
+    private boolean running = false;
+    private boolean startBlocked = false;
 
-    private int i = 1;
-    private int j = 1;
+    private int passesLeft = 1;
+    private int nextIndex = 1;
 
-    private Circle l = new Circle();
+    private Circle circle = new Circle();
 
-    private LoadingAnimator h;
-    private a k;
-    private Path o;
-    private Path n = new Path();
-    private Paint p = new Paint();
-    private float q = 0;
-    private Handler t = new Handler();
+    private LoadingAnimator animator;
+    private Entry current;
+    private Path iconClip;
+    private Path outline = new Path();
+    private Paint paint = new Paint();
+    private float inset = 0;
+    private Handler handler = new Handler();
 
     public LoadingView(Context context) {
         this(context, null);
@@ -78,27 +78,27 @@ public class LoadingView extends FloatingActionButton implements LoadingAnimator
 
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        a(context, attrs);
+        init(context, attrs);
     }
 
-    private void a(final Context context, final AttributeSet attrs) {
+    private void init(final Context context, final AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, 0, 0);
         if (typedArray != null) {
             try {
-                b = typedArray.getBoolean(R.styleable.LoadingView_mfl_onclickLoading, false);
-                c = typedArray.getInt(R.styleable.LoadingView_mfl_duration, 500);
-                d = typedArray.getInt(R.styleable.LoadingView_mfl_repeat, 1);
-                i = d;
+                loadOnClick = typedArray.getBoolean(R.styleable.LoadingView_mfl_onclickLoading, false);
+                duration = typedArray.getInt(R.styleable.LoadingView_mfl_duration, 500);
+                repeat = typedArray.getInt(R.styleable.LoadingView_mfl_repeat, 1);
+                passesLeft = repeat;
             } finally {
                 typedArray.recycle();
             }
         }
-        p.setAntiAlias(true);
-        if (b) {
+        paint.setAntiAlias(true);
+        if (loadOnClick) {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a();
+                    startAnimation();
                 }
             });
         }
@@ -109,67 +109,67 @@ public class LoadingView extends FloatingActionButton implements LoadingAnimator
     }
 
     /**
-     * With a 56x56 view and q = 0, the radius is 28+8 = 36. Direction 0 starts the circle at (-28,
-     * 28), just off the left edge, and the clip circle has radius 29.
+     * With a 56x56 view and inset = 0, the radius is 28+8 = 36. Direction 0 starts the circle at
+     * (-28, 28), just off the left edge, and the clip circle has radius 29.
      */
-    private void g() {
-        q = 0;
-        if (a_4) {
+    private void prepareCircle() {
+        inset = 0;
+        if (PRE_LOLLIPOP) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-            q = Math.abs(params.leftMargin + params.rightMargin) * 0.5f;
+            inset = Math.abs(params.leftMargin + params.rightMargin) * 0.5f;
         }
         float halfWidth = getWidth() * 0.5f;
         float halfHeight = getHeight() * 0.5f;
         // direction: 0 left, 1 top, 2 right, 3 bottom
-        switch (k.d) {
+        switch (current.direction) {
             case 0:
-                l.x = -halfWidth + q;
-                l.y = halfHeight;
+                circle.x = -halfWidth + inset;
+                circle.y = halfHeight;
                 break;
             case 1:
-                l.x = halfWidth;
-                l.y = -halfHeight + q;
+                circle.x = halfWidth;
+                circle.y = -halfHeight + inset;
                 break;
             case 2:
-                l.x = halfWidth + getWidth() - q;
-                l.y = halfHeight;
+                circle.x = halfWidth + getWidth() - inset;
+                circle.y = halfHeight;
                 break;
             case 3:
-                l.x = halfWidth;
-                l.y = halfHeight + getHeight() - q;
+                circle.x = halfWidth;
+                circle.y = halfHeight + getHeight() - inset;
                 break;
         }
-        l.radius = Math.max(halfWidth, halfHeight) - q + 8.0f;
-        n.addCircle(getWidth() * 0.5f, getHeight() * 0.5f, l.radius - 7.0f, Path.Direction.CW);
+        circle.radius = Math.max(halfWidth, halfHeight) - inset + 8.0f;
+        outline.addCircle(getWidth() * 0.5f, getHeight() * 0.5f, circle.radius - 7.0f, Path.Direction.CW);
 
-        p.setColor(k.a);
+        paint.setColor(current.color);
     }
 
     /**
-     * The step is one 1/60 s of travel at speed m, and it stops once the centre is reached. With m
-     * = 144 each step moves about 2.4 px.
+     * The step is one 1/60 s of travel at the speed, and it stops once the centre is reached. With
+     * a speed of 144 each step moves about 2.4 px.
      */
-    private void h() {
-        float offset = m * 0.01666f;
-        switch (k.d) {
+    private void moveCircle() {
+        float offset = speed * 0.01666f;
+        switch (current.direction) {
             case 0:
-                if (l.x < getWidth() * 0.5f) {
-                    l.x += offset;
+                if (circle.x < getWidth() * 0.5f) {
+                    circle.x += offset;
                 }
                 break;
             case 1:
-                if (l.y < getHeight() * 0.5f) {
-                    l.y += offset;
+                if (circle.y < getHeight() * 0.5f) {
+                    circle.y += offset;
                 }
                 break;
             case 2:
-                if (l.x > getWidth() * 0.5f) {
-                    l.x -= offset;
+                if (circle.x > getWidth() * 0.5f) {
+                    circle.x -= offset;
                 }
                 break;
             case 3:
-                if (l.y > getHeight() * 0.5f) {
-                    l.y -= offset;
+                if (circle.y > getHeight() * 0.5f) {
+                    circle.y -= offset;
                 }
                 break;
         }
@@ -179,10 +179,10 @@ public class LoadingView extends FloatingActionButton implements LoadingAnimator
      * The icon clip follows the moving circle, so it is rebuilt at the new position, and only when
      * the entry has an icon.
      */
-    private void i() {
-        if (k.b != 0) {
-            o = new Path();
-            o.addCircle(l.x, l.y, l.radius, Path.Direction.CW);
+    private void updateIconClip() {
+        if (current.iconRes != 0) {
+            iconClip = new Path();
+            iconClip.addCircle(circle.x, circle.y, circle.radius, Path.Direction.CW);
         }
     }
 
@@ -190,16 +190,16 @@ public class LoadingView extends FloatingActionButton implements LoadingAnimator
      * Adds are ignored while a pass is running. The entry's index is the current size, so the
      * order of calls sets the cycle order.
      */
-    public LoadingView a(int color, int iconRes, int direction) {
-        if (!f) {
-            if (e.size() == 0) {
+    public LoadingView addAnimation(int color, int iconRes, int direction) {
+        if (!running) {
+            if (entries.size() == 0) {
                 if (iconRes != 0)
                     setImageDrawable(getResources().getDrawable(iconRes));
                 setColorNormal(color);
                 setColorPressed(color);
                 setColorRipple(0);
             }
-            e.put(e.size(), new a(color, iconRes, direction));
+            entries.put(entries.size(), new Entry(color, iconRes, direction));
         }
         return this;
     }
@@ -207,42 +207,42 @@ public class LoadingView extends FloatingActionButton implements LoadingAnimator
     /**
      * This does nothing with fewer than two entries or while a pass is already running.
      */
-    public void a() {
-        if (!f && e.size() > 1 && !g) {
-            h = LoadingAnimatorFactory.create(this, c);
-            h.start();
+    public void startAnimation() {
+        if (!running && entries.size() > 1 && !startBlocked) {
+            animator = LoadingAnimatorFactory.create(this, duration);
+            animator.start();
         }
     }
 
     @Override
     @Deprecated
-    public void b() {
+    public void onPassRepeat() {
 
     }
 
     /**
-     * Speed m is the diameter per duration. A radius of 36 and a duration of 500 give 72/0.5 = 144
-     * px/s, and a duration of 0 makes m infinite.
+     * The speed is the diameter per duration. A radius of 36 and a duration of 500 give 72/0.5 =
+     * 144 px/s, and a duration of 0 makes the speed infinite.
      */
     @Override
-    public void c() {
-        f = true;
-        k = e.get(j);
-        l.reset();
-        g();
-        m = l.radius * 2.0f / (c / 1000.0f);
+    public void onPassStart() {
+        running = true;
+        current = entries.get(nextIndex);
+        circle.reset();
+        prepareCircle();
+        speed = circle.radius * 2.0f / (duration / 1000.0f);
 
-        if (k.b != 0) {
-            r = new Rect(0, 0, getWidth(), getHeight());
-            // The drawable is loaded once per entry and cached in c for later passes.
-            if (k.c == null)
-                k.c = getResources().getDrawable(k.b);
-            if (k.c != null)
-                k.c.setBounds(r);
+        if (current.iconRes != 0) {
+            iconBounds = new Rect(0, 0, getWidth(), getHeight());
+            // The drawable is loaded once per entry and cached in icon for later passes.
+            if (current.icon == null)
+                current.icon = getResources().getDrawable(current.iconRes);
+            if (current.icon != null)
+                current.icon.setBounds(iconBounds);
         }
 
-        if (s != null)
-            s.a(j);
+        if (listener != null)
+            listener.onAnimationStart(nextIndex);
     }
 
     /**
@@ -250,39 +250,39 @@ public class LoadingView extends FloatingActionButton implements LoadingAnimator
      * it.
      */
     @Override
-    public void d() {
-        f = false;
-        j = (j + 1) % e.size();
-        setColorNormal(k.a);
-        setColorPressed(k.a);
-        if (k.c != null) {
-            setImageDrawable(k.c);
+    public void onPassEnd() {
+        running = false;
+        nextIndex = (nextIndex + 1) % entries.size();
+        setColorNormal(current.color);
+        setColorPressed(current.color);
+        if (current.icon != null) {
+            setImageDrawable(current.icon);
         }
 
-        // With d = 3 this runs three passes: i goes 3 to 2 to 1, then resets to 3 with no restart.
-        // With d = 1 a single pass ends in callback c.
-        if (i > 1) {
-            i--;
+        // With a repeat of 3 this runs three passes: passesLeft goes 3 to 2 to 1, then resets to 3
+        // with no restart. With a repeat of 1 a single pass ends in onAnimationEnd.
+        if (passesLeft > 1) {
+            passesLeft--;
 
-            if (s != null) {
-                s.b(j);
+            if (listener != null) {
+                listener.onAnimationRepeat(nextIndex);
             }
 
             // The restart goes through a Handler so it runs after this end callback has returned.
-            t.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    a();
+                    startAnimation();
                 }
             }, 50);
-        } else if (i == 1 && d > 1) {
-            i = d;
-            if (s != null) {
-                s.b(j);
+        } else if (passesLeft == 1 && repeat > 1) {
+            passesLeft = repeat;
+            if (listener != null) {
+                listener.onAnimationRepeat(nextIndex);
             }
         } else {
-            if (s != null) {
-                s.c(j);
+            if (listener != null) {
+                listener.onAnimationEnd(nextIndex);
             }
         }
     }
@@ -292,81 +292,80 @@ public class LoadingView extends FloatingActionButton implements LoadingAnimator
         super.draw(canvas);
         // The sliding circle is clipped to the button's round outline, and the icon is clipped to
         // the moving circle.
-        if (f) {
-            canvas.clipPath(n);
+        if (running) {
+            canvas.clipPath(outline);
             int state = canvas.getSaveCount();
-            canvas.drawCircle(l.x, l.y, l.radius, p);
+            canvas.drawCircle(circle.x, circle.y, circle.radius, paint);
             canvas.save();
-            if (k.c != null) {
-                canvas.clipPath(o);
-                k.c.draw(canvas);
+            if (current.icon != null) {
+                canvas.clipPath(iconClip);
+                current.icon.draw(canvas);
             }
             canvas.restoreToCount(state);
         }
     }
 
     @Override
-    public void e() {
-        d();
+    public void onPassCancel() {
+        onPassEnd();
     }
 
     /**
      * Each call moves the circle one step, rebuilds the icon clip and requests a redraw.
      */
     @Override
-    public void f() {
-        h();
-        i();
+    public void onPassUpdate() {
+        moveCircle();
+        updateIconClip();
         invalidate();
     }
 
     public int getDuration() {
-        return c;
+        return duration;
     }
 
     public int getRepeat() {
-        return d;
+        return repeat;
     }
 
     public void setDuration(int duration) {
-        this.c = duration;
+        this.duration = duration;
         // This replaces the animator. A pass already running keeps the old one.
-        h = LoadingAnimatorFactory.create(this, duration);
+        animator = LoadingAnimatorFactory.create(this, duration);
     }
 
     public void setRepeat(int repeat) {
         // This also resets the passes left, so a new count applies from the next pass.
-        i = repeat;
-        this.d = repeat;
+        passesLeft = repeat;
+        this.repeat = repeat;
     }
 
     /**
-     * a fires at the start of each pass with the entry index. b fires after a pass that restarts
-     * or closes a repeat cycle. c fires only when the repeat count is 1 or less.
+     * onAnimationStart fires at the start of each pass with the entry index. onAnimationRepeat
+     * fires after a pass that restarts or closes a repeat cycle. onAnimationEnd fires only when
+     * the repeat count is 1 or less.
      */
-    public interface b {
-        void a(int currentIndex);
+    public interface LoadingListener {
+        void onAnimationStart(int currentIndex);
 
-        void b(int index);
+        void onAnimationRepeat(int index);
 
-        void c(int index);
+        void onAnimationEnd(int index);
 
     }
 
-    public static class a {
-        // color
-        public int a;
-        // icon resource id
-        public int b;
+    public static class Entry {
+        public int color;
+        public int iconRes;
         // direction the color slides in from
-        public int d;
-        // icon loaded from b
-        public Drawable c = null;
+        public int direction;
+        // icon loaded from iconRes
+        public Drawable icon = null;
 
-        public a(int color, int iconRes, int direction) {
-            a = color;
-            b = iconRes;
-            d = direction;
+        public Entry(int color, int iconRes, int direction) {
+            this.color = color;
+            this.iconRes = iconRes;
+            this.direction = direction;
         }
     }
 

@@ -23,19 +23,19 @@ public class LoadingViewTest extends RoboBase {
     private LoadingView view(int entries) {
         LoadingView view = new LoadingView(context);
         for (int k = 0; k < entries; k++) {
-            view.a(COLORS[k], R.drawable.marvel_1_lollipop, k);
+            view.addAnimation(COLORS[k], R.drawable.marvel_1_lollipop, k);
         }
-        view.a(new LoadingView.b() {
-            public void a(int index) {
-                calls.add("a" + index);
+        view.setLoadingListener(new LoadingView.LoadingListener() {
+            public void onAnimationStart(int index) {
+                calls.add("start" + index);
             }
 
-            public void b(int index) {
-                calls.add("b" + index);
+            public void onAnimationRepeat(int index) {
+                calls.add("repeat" + index);
             }
 
-            public void c(int index) {
-                calls.add("c" + index);
+            public void onAnimationEnd(int index) {
+                calls.add("end" + index);
             }
         });
         return view;
@@ -61,7 +61,7 @@ public class LoadingViewTest extends RoboBase {
     public void eachPassShowsTheNextEntryAndEndsWithItsColour() {
         LoadingView view = view(4);
         for (int index : new int[]{1, 2, 3, 0}) {
-            view.a();
+            view.startAnimation();
             frames(100);
             shadowOf(view).clearWasInvalidated();
             frames(16);
@@ -70,33 +70,33 @@ public class LoadingViewTest extends RoboBase {
             frames(450);
             assertEquals(COLORS[index], view.getColorNormal());
         }
-        assertEquals(Arrays.asList("a1", "c2", "a2", "c3", "a3", "c0", "a0", "c1"), calls);
+        assertEquals(Arrays.asList("start1", "end2", "start2", "end3", "start3", "end0", "start0", "end1"), calls);
     }
 
     @Test
     public void repeatRestartsPassesThroughTheHandlerWithoutTheFinalCallback() {
         LoadingView view = view(4);
         view.setRepeat(3);
-        view.a();
+        view.startAnimation();
         frames(2000);
-        assertEquals(Arrays.asList("a1", "b2", "a2", "b3", "a3", "b0"), calls);
+        assertEquals(Arrays.asList("start1", "repeat2", "start2", "repeat3", "start3", "repeat0"), calls);
         assertEquals(COLORS[3], view.getColorNormal());
     }
 
     @Test
     public void startNeedsTwoEntriesAndAddsDuringAPassAreIgnored() {
-        view(1).a();
+        view(1).startAnimation();
         frames(600);
         assertTrue(calls.isEmpty());
 
         LoadingView view = view(2);
-        view.a();
+        view.startAnimation();
         frames(100);
-        view.a(COLORS[2], 0, 2);
-        view.a();
+        view.addAnimation(COLORS[2], 0, 2);
+        view.startAnimation();
         frames(600);
-        view.a();
+        view.startAnimation();
         frames(600);
-        assertEquals(Arrays.asList("a1", "c0", "a0", "c1"), calls);
+        assertEquals(Arrays.asList("start1", "end0", "start0", "end1"), calls);
     }
 }

@@ -73,27 +73,27 @@ public class CategoryActivity extends AppCompatActivity {
         int mSecondColor = isAndroid5 ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
         int mThirdColor = isAndroid5 ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
         int mFourColor = isAndroid5 ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        loadingView.a(Color.parseColor("#FFD200"), mFirstColor, 0);
-        loadingView.a(Color.parseColor("#2F5DA9"), mSecondColor, 1);
-        loadingView.a(Color.parseColor("#FF4218"), mThirdColor, 2);
-        loadingView.a(Color.parseColor("#C7E7FB"), mFourColor, 3);
-        loadingView.a(new LoadingView.b() {
+        loadingView.addAnimation(Color.parseColor("#FFD200"), mFirstColor, 0);
+        loadingView.addAnimation(Color.parseColor("#2F5DA9"), mSecondColor, 1);
+        loadingView.addAnimation(Color.parseColor("#FF4218"), mThirdColor, 2);
+        loadingView.addAnimation(Color.parseColor("#C7E7FB"), mFourColor, 3);
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
-            public void a(int currentItemPosition) {
+            public void onAnimationStart(int currentItemPosition) {
 
             }
 
             @Override
-            public void b(int nextItemPosition) {
+            public void onAnimationRepeat(int nextItemPosition) {
 
             }
 
             @Override
-            public void c(int nextItemPosition) {
+            public void onAnimationEnd(int nextItemPosition) {
 
             }
         });
-        loadingView.a();
+        loadingView.startAnimation();
     }
 
     private void setupBottomNavigation() {

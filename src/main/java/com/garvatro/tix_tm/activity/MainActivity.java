@@ -842,26 +842,26 @@ public class MainActivity extends AppCompatActivity {
         int pic3 = darkTheme ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
         int pic4 = darkTheme ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
 
-        loadingView.a(color1, pic1, 0);
-        loadingView.a(color2, pic2, 1);
-        loadingView.a(color3, pic3, 2);
-        loadingView.a(color4, pic4, 3);
+        loadingView.addAnimation(color1, pic1, 0);
+        loadingView.addAnimation(color2, pic2, 1);
+        loadingView.addAnimation(color3, pic3, 2);
+        loadingView.addAnimation(color4, pic4, 3);
 
-        loadingView.a(new LoadingView.b() {
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
-            public void a(int startItemPosition) {
+            public void onAnimationStart(int startItemPosition) {
             }
 
             @Override
-            public void b(int repeatItemPosition) {
+            public void onAnimationRepeat(int repeatItemPosition) {
             }
 
             @Override
-            public void c(int endItemPosition) {
+            public void onAnimationEnd(int endItemPosition) {
             }
         });
 
-        loadingView.a();
+        loadingView.startAnimation();
     }
 
     /**

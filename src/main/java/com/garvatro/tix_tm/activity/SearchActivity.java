@@ -787,27 +787,27 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
         fid4 = m ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
 
         // Adding loading items.
-        loadingView.a(Color.parseColor("#FFD200"), fid1, 0);
-        loadingView.a(Color.parseColor("#2F5DA9"), fid2, 1);
-        loadingView.a(Color.parseColor("#FF4218"), fid3, 2);
-        loadingView.a(Color.parseColor("#C7E7FB"), fid4, 3);
+        loadingView.addAnimation(Color.parseColor("#FFD200"), fid1, 0);
+        loadingView.addAnimation(Color.parseColor("#2F5DA9"), fid2, 1);
+        loadingView.addAnimation(Color.parseColor("#FF4218"), fid3, 2);
+        loadingView.addAnimation(Color.parseColor("#C7E7FB"), fid4, 3);
 
-        loadingView.a(new LoadingView.b() {
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
-            public void a(int repeat) {
+            public void onAnimationStart(int repeat) {
             }
 
             @Override
-            public void b(int repeat) {
+            public void onAnimationRepeat(int repeat) {
 
             }
 
             @Override
-            public void c(int repeat) {
+            public void onAnimationEnd(int repeat) {
             }
         });
 
-        loadingView.a();
+        loadingView.startAnimation();
 
     }
     //endregion

@@ -59,30 +59,30 @@ public class ViewmorepopularActivity extends AppCompatActivity {
         int lightBlueIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
 
         // last argument is the direction: 0 left, 1 top, 2 right, 3 bottom
-        loadingView.a(Color.parseColor("#FFD200"), yellowIcon, 0);
-        loadingView.a(Color.parseColor("#2F5DA9"), darkBlueIcon, 1);
-        loadingView.a(Color.parseColor("#FF4218"), redIcon, 2);
-        loadingView.a(Color.parseColor("#C7E7FB"), lightBlueIcon, 3);
+        loadingView.addAnimation(Color.parseColor("#FFD200"), yellowIcon, 0);
+        loadingView.addAnimation(Color.parseColor("#2F5DA9"), darkBlueIcon, 1);
+        loadingView.addAnimation(Color.parseColor("#FF4218"), redIcon, 2);
+        loadingView.addAnimation(Color.parseColor("#C7E7FB"), lightBlueIcon, 3);
 
         // All three callbacks are empty. The view keeps cycling without reacting to them here.
-        loadingView.a(new LoadingView.b() {
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
-            public void a(int index) {
+            public void onAnimationStart(int index) {
 
             }
 
             @Override
-            public void b(int index) {
+            public void onAnimationRepeat(int index) {
 
             }
 
             @Override
-            public void c(int index) {
+            public void onAnimationEnd(int index) {
 
             }
         });
 
-        loadingView.a();
+        loadingView.startAnimation();
     }
 
     /**
