@@ -61,9 +61,9 @@ public class BottomNavigationHelper {
 
     public static void configure(BottomNavigationViewEx view) {
         Log.d("BottomNavigationViewHel", "setupBottomNavigationView: Setting up BottomNavigationView");
-        view.a(false);
-        view.c(false);
-        view.b(false);
+        view.enableAnimation(false);
+        view.enableItemShiftingMode(false);
+        view.enableShiftingMode(false);
         // Hides the item labels.
         view.setTextVisibility(false);
     }

@@ -22,7 +22,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     /** Turns the item animation (the menu view's transition when the selection changes) on or off. */
-    public void a(boolean enable) {
+    public void enableAnimation(boolean enable) {
         TransitionSet set = (TransitionSet) field(field(this, BottomNavigationView.class, "menuView"),
                 BottomNavigationMenuView.class, "set");
         if (animationDuration < 0) {
@@ -32,13 +32,13 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     /** Turns the shifting mode of the bar (labels only on the selected item) on or off. */
-    public void b(boolean enable) {
+    public void enableShiftingMode(boolean enable) {
         shiftingMode = enable;
         updateLabelVisibilityMode();
     }
 
     /** Turns the horizontal shift of the selected item on or off. */
-    public void c(boolean enable) {
+    public void enableItemShiftingMode(boolean enable) {
         setItemHorizontalTranslationEnabled(enable);
     }
 

@@ -43,8 +43,8 @@ public class DatePickerDialog extends DialogFragment {
     }
 
     /** When true, the end date is kept on or after the start date while the user picks. */
-    public void a(boolean endFollowsStart) {
-        getArguments().putBoolean(KEY_END_FOLLOWS_START, endFollowsStart);
+    public void setAutoHighlight(boolean autoHighlight) {
+        getArguments().putBoolean(KEY_END_FOLLOWS_START, autoHighlight);
     }
 
     @Override

@@ -429,7 +429,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
                 // The dialog opens on the calendar field's date, which is captured when the
                 // activity is created. The result arrives in onDateSet.
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(SearchActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.a(true);
+                datePickerDialog.setAutoHighlight(true);
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
         });
