@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder of analytics trackers. initialize2 must be called exactly once before
- * getInstance2, and both throw otherwise.
+ * Process-wide holder of analytics trackers. initialize must be called exactly once before
+ * getInstance, and both throw otherwise.
  */
 public final class AnalyticsTrackerHolder {
     private final Map<Target, Tracker> trackers = new HashMap<Target, Tracker>();
@@ -19,7 +19,7 @@ public final class AnalyticsTrackerHolder {
     private static AnalyticsTrackerHolder instance;
 
     /**
-     * Don't instantiate directly - use {@link #getInstance2()} instead.
+     * Don't instantiate directly - use {@link #getInstance()} instead.
      */
     private AnalyticsTrackerHolder(Context context) {
         // Keeps the application context so an Activity passed in is not held for the process
@@ -27,14 +27,14 @@ public final class AnalyticsTrackerHolder {
         appContext = context.getApplicationContext();
     }
 
-    public static synchronized AnalyticsTrackerHolder getInstance2() {
+    public static synchronized AnalyticsTrackerHolder getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
         return instance;
     }
 
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -55,10 +55,10 @@ public final class AnalyticsTrackerHolder {
             switch (target) {
 
                 case APP:
-                    Tracker t = GoogleAnalytics
+                    Tracker tracker = GoogleAnalytics
                             .getInstance(appContext)
                             .newTracker(R.xml.global_tracker);
-                    trackers.put(target, t);
+                    trackers.put(target, tracker);
                     break;
                 // Not reached with the current enum. It throws if a new Target is added without a
                 // case here.

@@ -32,14 +32,14 @@ public class AnalyticsApplication extends Application {
     }
 
     public synchronized Tracker getDefaultTracker() {
-        return AnalyticsTrackerHolder.getInstance2().getTracker(AnalyticsTrackerHolder.Target.APP);
+        return AnalyticsTrackerHolder.getInstance().getTracker(AnalyticsTrackerHolder.Target.APP);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AnalyticsTrackerHolder.initialize2(this);
-        AnalyticsTrackerHolder.getInstance2().getTracker(AnalyticsTrackerHolder.Target.APP);
+        AnalyticsTrackerHolder.initialize(this);
+        AnalyticsTrackerHolder.getInstance().getTracker(AnalyticsTrackerHolder.Target.APP);
     }
 }
