@@ -44,17 +44,11 @@ public class Event {
         return date;
     }
 
-    /**
-     * The data has no venue, so the city stands in for it and the row reads "City, State".
-     */
-    public String getVenue() {
+    public String getCity() {
         return city;
     }
 
-    /**
-     * Returns the state, shown after the venue (which is the city).
-     */
-    public String getCity() {
+    public String getState() {
         return state;
     }
 
@@ -65,7 +59,7 @@ public class Event {
     /**
      * The event url. Its last dash-separated piece is the numeric event id.
      */
-    public String getEventId() {
+    public String getUrl() {
         return url;
     }
 }

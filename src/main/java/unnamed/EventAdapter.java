@@ -20,7 +20,6 @@ import com.garvatro.tix_tm.activity.EventTicketActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -33,7 +32,6 @@ public class EventAdapter extends RecyclerView.Adapter {
 
     Typeface typeface;
 
-    ArrayList<Integer> ids;
     /**
      * 1 selects raw_feature_event; any other value selects raw_feature_event_view.
      */
@@ -86,7 +84,6 @@ public class EventAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final EventViewHolder holder, int position) {
 
-        ids = new ArrayList<>();
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/saira_regular.ttf");
         holder.nameText.setTypeface(typeface);
         holder.detailsText.setTypeface(typeface);
@@ -96,23 +93,20 @@ public class EventAdapter extends RecyclerView.Adapter {
 
         String date = event.getDate();
 
-        final Date date3;
+        final Date eventDate;
 
         try {
             // Expects yyyy-MM-dd in the default locale. Only the month abbreviation and the day
-            // are shown, followed by a line break, the venue and the city.
-            date3 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            // are shown, followed by a line break, the city and the state.
+            eventDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
 
-            String dayOfWeek = (String) DateFormat.format("EEEE", date3);
-            String day = (String) DateFormat.format("dd", date3);
-            String monthname = (String) DateFormat.format("MMM", date3);
-            String month = (String) DateFormat.format("MM", date3);
-            String year = (String) DateFormat.format("yyyy", date3);
+            String day = (String) DateFormat.format("dd", eventDate);
+            String monthName = (String) DateFormat.format("MMM", eventDate);
 
-            holder.detailsText.setText(monthname + " " + day + " \n" + event.getVenue() + ", " + event.getCity());
+            holder.detailsText.setText(monthName + " " + day + " \n" + event.getCity() + ", " + event.getState());
         } catch (ParseException e) {
             // On a parse failure the raw date string is shown in place of the formatted one.
-            holder.detailsText.setText(event.getDate() + " \n " + event.getVenue() + ", " + event.getCity());
+            holder.detailsText.setText(event.getDate() + " \n " + event.getCity() + ", " + event.getState());
             e.printStackTrace();
         }
 
@@ -135,20 +129,20 @@ public class EventAdapter extends RecyclerView.Adapter {
 
                             Intent intent = new Intent(context, EventTicketActivity.class);
 
-                            String abc = event.getEventId();
-                            // With no dash, split returns the whole id and it is parsed as is. For
+                            String url = event.getUrl();
+                            // With no dash, split returns the whole url and it is parsed as is. For
                             // example, "evt-42" gives 42.
-                            String str[] = abc.split("-");
+                            String[] parts = url.split("-");
 
                             // the numeric event id is the last dash-separated part
-                            String ac = abc;
-                            for (int i = 0; i < str.length; i++) {
+                            String lastPart = url;
+                            for (int i = 0; i < parts.length; i++) {
 
-                                ac = str[i];
+                                lastPart = parts[i];
                             }
 
 
-                            intent.putExtra("event_id", Integer.parseInt(ac));
+                            intent.putExtra("event_id", Integer.parseInt(lastPart));
                             intent.putExtra("name", event.getName());
 
                             context.startActivity(intent);

@@ -93,11 +93,6 @@ public class SearchEventAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        // This split expects date1 in the "MMM dd" form. A date that did not parse stays as sent
-        // and has no day part.
-        String[] date2 = date1.split(" ");
-        String month = date2[0];
-        String date3 = date2.length > 1 ? date2[1] : "";
         holder.eventDate.setText(date1);
         holder.eventDay.setText(day);
         holder.eventDetail.setText(time1 + " | " + event.getCity() + " | " + event.getState());

@@ -24,17 +24,17 @@ import java.util.List;
  */
 public class SubcategoryEventAdapter extends RecyclerView.Adapter {
     Typeface typeface;
-    private List<SearchEvent> subcategories;
+    private List<SearchEvent> events;
     private Context context;
 
-    public SubcategoryEventAdapter(Context context, List<SearchEvent> subcategories) {
+    public SubcategoryEventAdapter(Context context, List<SearchEvent> events) {
         this.context = context;
-        this.subcategories = subcategories;
+        this.events = events;
     }
 
     @Override
     public int getItemCount() {
-        return subcategories.size();
+        return events.size();
     }
 
     @Override
@@ -53,16 +53,16 @@ public class SubcategoryEventAdapter extends RecyclerView.Adapter {
         holder.eventDay.setTypeface(typeface);
         // The divider is hidden on the last row only. Both branches are set because recycled
         // holders keep their previous visibility.
-        if (position == subcategories.size() - 1) {
+        if (position == events.size() - 1) {
             holder.viewLayout.setVisibility(View.GONE);
         } else {
             holder.viewLayout.setVisibility(View.VISIBLE);
         }
-        final SearchEvent subcat = subcategories.get(position);
-        holder.performerName.setText(subcat.getName() + " at " + subcat.getVenue());
+        final SearchEvent event = events.get(position);
+        holder.performerName.setText(event.getName() + " at " + event.getVenue());
         // getDateTime() must contain a "T". For example, "2019-05-04T19:30:00" gives the date
         // "2019-05-04" and the time "19:30:00".
-        String[] date = subcat.getDateTime().split("T");
+        String[] date = event.getDateTime().split("T");
         String date1 = date[0];
         String day = "";
         String time2 = date[1];
@@ -85,21 +85,16 @@ public class SubcategoryEventAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        // This split expects date1 in the "MMM dd" form. A date that did not parse stays as sent
-        // and has no day part.
-        String[] date2 = date1.split(" ");
-        String month = date2[0];
-        String date3 = date2.length > 1 ? date2[1] : "";
         holder.eventDate.setText(date1);
         holder.eventDay.setText(day);
-        holder.eventDetail.setText(time1 + " | " + subcat.getCity() + " | " + subcat.getState());
+        holder.eventDetail.setText(time1 + " | " + event.getCity() + " | " + event.getState());
         // The listener is replaced on each bind, so a recycled row opens the item it now shows.
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EventTicketActivity.class);
-                intent.putExtra("event_id", subcat.getEventId());
-                intent.putExtra("name", subcat.getName());
+                intent.putExtra("event_id", event.getEventId());
+                intent.putExtra("name", event.getName());
                 context.startActivity(intent);
             }
         });
