@@ -55,7 +55,7 @@ abstract class BaseSnapCalculator extends SnapDistanceCalculator {
      * previous one when the snap view is reached and the snap view otherwise.
      */
     @Override
-    int calculateDistance(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+    int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         View snapView = findSnapView(layoutManager);
         if (snapView == null) {
             return RecyclerView.NO_POSITION;

@@ -11,13 +11,13 @@ import android.view.View;
 public class GravitySnapHelper extends SnapHelper {
 
     private SnapDistanceCalculator snapCalculator;
-    private LinearSmoothScroller layoutHelper;
+    private LinearSmoothScroller snapScroller;
 
     /**
      * Supports only START, CENTER and END. Any other gravity throws.
      */
-    public GravitySnapHelper(SnapGravity gravity, int orientation, LinearSmoothScroller helper) {
-        this.layoutHelper = helper;
+    public GravitySnapHelper(SnapGravity gravity, int orientation, LinearSmoothScroller snapScroller) {
+        this.snapScroller = snapScroller;
         switch (gravity) {
             case START:
                 snapCalculator = new StartSnapCalculator(orientation);
@@ -35,7 +35,7 @@ public class GravitySnapHelper extends SnapHelper {
 
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
-        return snapCalculator.calculateDistance(layoutManager, velocityX, velocityY);
+        return snapCalculator.findTargetSnapPosition(layoutManager, velocityX, velocityY);
     }
 
     /**
@@ -51,10 +51,10 @@ public class GravitySnapHelper extends SnapHelper {
 
     @Override
     protected LinearSmoothScroller createSnapScroller(RecyclerView.LayoutManager layoutManager) {
-        // Returns the helper only for layout managers that implement ScrollVectorProvider, and
+        // Returns the scroller only for layout managers that implement ScrollVectorProvider, and
         // null for any other.
         if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
-            return layoutHelper;
+            return snapScroller;
         }
         return null;
     }

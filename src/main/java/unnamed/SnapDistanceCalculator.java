@@ -9,7 +9,7 @@ import android.view.View;
 abstract class SnapDistanceCalculator {
     abstract int[] calculateSnapDistance(RecyclerView.LayoutManager layoutManager, View targetView);
 
-    abstract int calculateDistance(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY);
+    abstract int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY);
 
     abstract View findSnapView(RecyclerView.LayoutManager layoutManager);
 
