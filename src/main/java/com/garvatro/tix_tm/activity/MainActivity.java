@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
         otherPerformers.clear();
 
         StringRequest eventsRequest = new StringRequest(
-                1,
+                Request.Method.POST,
                 eventUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -312,12 +313,10 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     tourId = Integer.parseInt(lastEl);
                                 } catch (NumberFormatException nfe) {
-                                    Log.e("Error", nfe.getMessage().toString());
+                                    Log.e("Error", nfe.getMessage());
                                 }
                                 Banner banner = new Banner(tourId, bannerObject.getString("event_name"), bannerObject.getString("event_image"), bannerObject.getString("event_date"),
                                         bannerObject.getString("event_city"), bannerObject.getString("event_state"));
-                                String title = bannerObject.getString("event_name");
-                                String image = bannerObject.getString("event_image");
 
                                 // A banner is kept only for show_in "1" with a parsed tour id.
                                 // Both operands are plain booleans, so the non-short-circuit &
@@ -327,7 +326,6 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
 
-                            int length = banners.size();
                             // A new adapter over the shared banner list replaces the previous one
                             // on every event response.
                             SliderAdapter adapter = new SliderAdapter(activityContext, banners);
@@ -386,11 +384,11 @@ public class MainActivity extends AppCompatActivity {
      * Requests one event type when the response holds a single event object. It rebuilds the rows
      * from the full lists rather than five-item previews.
      */
-    private void loadSingleEvent(final int typ) {
+    private void loadSingleEvent(final int type) {
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
-        StringRequest weekednRequest = new StringRequest(
-                1,
+        StringRequest singleEventRequest = new StringRequest(
+                Request.Method.POST,
                 eventUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -452,12 +450,10 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     tourId = Integer.parseInt(lastEl);
                                 } catch (NumberFormatException nfe) {
-                                    Log.e("Error", nfe.getMessage().toString());
+                                    Log.e("Error", nfe.getMessage());
                                 }
                                 Banner banner = new Banner(tourId, bannerObject.getString("event_name"), bannerObject.getString("event_image"), bannerObject.getString("event_date"),
                                         bannerObject.getString("event_city"), bannerObject.getString("event_state"));
-                                String title = bannerObject.getString("event_name");
-                                String image = bannerObject.getString("event_image");
 
                                 if (bannerObject.getString("show_in").equals("1") & tourId != 0) {
                                     banners.add(banner);
@@ -503,28 +499,28 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("type", String.valueOf(typ));
+                map.put("type", String.valueOf(type));
                 return map;
             }
         };
 
-        weekednRequest.setTag(activityContext);
-        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(weekednRequest);
+        singleEventRequest.setTag(activityContext);
+        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(singleEventRequest);
     }
 
     /**
      * Requests one performer category and fills the concert, sports, theater and other rows, their
      * view-more titles and section visibility.
      */
-    private void loadPerformers(final int cat) {
+    private void loadPerformers(final int category) {
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
         concertPerformers.clear();
         sportsPerformers.clear();
         theaterPerformers.clear();
         otherPerformers.clear();
-        StringRequest topPerformers = new StringRequest(
-                1,
+        StringRequest performersRequest = new StringRequest(
+                Request.Method.POST,
                 performerUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -683,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
                             // A parse failure here falls back to loadSinglePerformer with the same
                             // category. That method reads "performer_data" as one object instead
                             // of an array.
-                            loadSinglePerformer(cat);
+                            loadSinglePerformer(category);
                             e.printStackTrace();
                         }
                     }
@@ -701,23 +697,23 @@ public class MainActivity extends AppCompatActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 // The category number is sent as a string under "category", for example 3 becomes
                 // "3".
-                map.put("category", String.valueOf(cat));
+                map.put("category", String.valueOf(category));
                 return map;
             }
         };
-        topPerformers.setTag(activityContext);
-        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(topPerformers);
+        performersRequest.setTag(activityContext);
+        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(performersRequest);
     }
 
     /**
      * Requests one performer category when the response holds a single performer object. On a
      * parse failure it shows the no-data state.
      */
-    private void loadSinglePerformer(final int type) {
+    private void loadSinglePerformer(final int category) {
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
-        StringRequest topPerformers = new StringRequest(
-                1,
+        StringRequest singlePerformerRequest = new StringRequest(
+                Request.Method.POST,
                 performerUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -810,12 +806,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("category", String.valueOf(type));
+                map.put("category", String.valueOf(category));
                 return map;
             }
         };
-        topPerformers.setTag(activityContext);
-        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(topPerformers);
+        singlePerformerRequest.setTag(activityContext);
+        RequestQueueHolder.getInstance(activityContext).addToRequestQueue(singlePerformerRequest);
     }
 
     /**
@@ -828,19 +824,19 @@ public class MainActivity extends AppCompatActivity {
         final int color3 = Color.parseColor("#FF4218");
         final int color4 = Color.parseColor("#C7E7FB");
 
-        boolean darkTheme = true;
+        boolean isLollipop = true;
         // This overwrites the initial value: true on API 21 (Lollipop) and above, false below.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            darkTheme = true;
+            isLollipop = true;
         } else {
-            darkTheme = false;
+            isLollipop = false;
         }
         // All four steps use the same drawable, chosen by the version check: marvel_1_lollipop on
         // API 21+, marvel_small otherwise.
-        int pic1 = darkTheme ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        int pic2 = darkTheme ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        int pic3 = darkTheme ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        int pic4 = darkTheme ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int pic1 = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int pic2 = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int pic3 = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int pic4 = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
 
         loadingView.addAnimation(color1, pic1, 0);
         loadingView.addAnimation(color2, pic2, 1);
@@ -1032,9 +1028,6 @@ public class MainActivity extends AppCompatActivity {
         // once the bar collapses.
         collapsingToolbar.setTitle("");
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            boolean collapsed = false;
-            int lastOffset = -1;
-
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
