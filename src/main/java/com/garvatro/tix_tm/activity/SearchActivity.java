@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -273,15 +274,14 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
 
                     // Today is formatted and then parsed back into a Date at midnight. For
                     // example, 6 June 2013 gives the label "Jun 06" and the dates "2013/06/06".
-                    SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-                    startdate = Date.format(new Date());
+                    startdate = dateFormat.format(new Date());
 
                     try {
                         Date date1;
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-                        date1 = sdf1.parse(String.valueOf(startdate));
-                        String day = (String) DateFormat.format("EEEE", date1); // Thursday
+                        date1 = sdf1.parse(startdate);
                         String dd = (String) DateFormat.format("dd", date1);
                         String monthInString = (String) DateFormat.format("MMM", date1); // Jun
                         String monthInNumber = (String) DateFormat.format("MM", date1); // 06
@@ -326,14 +326,13 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
                     c.add(Calendar.DAY_OF_YEAR, 1);  // number of days to add
                     Date tomorrow = c.getTime();
 
-                    SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                    startdate = Date.format(tomorrow);
+                    startdate = dateFormat.format(tomorrow);
                     try {
                         Date date1;
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-                        date1 = sdf1.parse(String.valueOf(startdate));
-                        String day = (String) DateFormat.format("EEEE", date1); // Thursday
+                        date1 = sdf1.parse(startdate);
                         String dd = (String) DateFormat.format("dd", date1);
                         String monthInString = (String) DateFormat.format("MMM", date1); // Jun
                         String monthInNumber = (String) DateFormat.format("MM", date1); // 06
@@ -400,16 +399,16 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
 
                             // Locale.US keeps the digits ASCII, so the server gets yyyy/MM/dd in
                             // the same form the today and tomorrow chips send.
-                            SimpleDateFormat Date = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
 
-                            startdate = Date.format(c.getTime());
+                            startdate = dateFormat.format(c.getTime());
                             selectedStartDate = startdate;
                             dateInString = sdf.format(c.getTime());
                         }
                         if (d.toString().contains("Sun")) {
 
-                            SimpleDateFormat Date = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-                            enddate = Date.format(c.getTime());
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+                            enddate = dateFormat.format(c.getTime());
                             selectedEndDate = enddate;
                             endDateInString = sdf.format(c.getTime());
                         }
@@ -626,7 +625,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
 
         // getParams is called when the request is sent, and it reads the final query and date
         // values captured by this call.
-        StringRequest stringRequest = new StringRequest(1, searchUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, searchUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -778,19 +777,19 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
     private void setupLoadingView() {
         // Devices before Lollipop get the smaller drawable. All four slots use the same image and
         // differ only in colour.
-        boolean m = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
+        boolean isLollipop = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
 
-        int fid1, fid2, fid3, fid4;
-        fid1 = m ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        fid2 = m ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        fid3 = m ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        fid4 = m ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int yellowIcon, darkBlueIcon, redIcon, lightBlueIcon;
+        yellowIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        darkBlueIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        redIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        lightBlueIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
 
         // Adding loading items.
-        loadingView.addAnimation(Color.parseColor("#FFD200"), fid1, 0);
-        loadingView.addAnimation(Color.parseColor("#2F5DA9"), fid2, 1);
-        loadingView.addAnimation(Color.parseColor("#FF4218"), fid3, 2);
-        loadingView.addAnimation(Color.parseColor("#C7E7FB"), fid4, 3);
+        loadingView.addAnimation(Color.parseColor("#FFD200"), yellowIcon, 0);
+        loadingView.addAnimation(Color.parseColor("#2F5DA9"), darkBlueIcon, 1);
+        loadingView.addAnimation(Color.parseColor("#FF4218"), redIcon, 2);
+        loadingView.addAnimation(Color.parseColor("#C7E7FB"), lightBlueIcon, 3);
 
         loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
@@ -827,10 +826,10 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
 
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo activeNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // either network alone is enough; devices without one of them report null for it
-        boolean isWifiConn = activeNetwork != null && activeNetwork.isConnected();
+        boolean isWifiConn = wifiInfo != null && wifiInfo.isConnected();
         boolean isMobileConn = mobileInfo != null && mobileInfo.isConnected();
         boolean isConnected = isWifiConn | isMobileConn;
 
@@ -887,16 +886,15 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
         // 2014-06-06. From 29 February, Calendar clamps the end to 28 February of the next year.
         // These defaults use dashes, while the chips send slashes.
         if (startDate.equals("Start Date")) {
-            SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM-dd");
-            startDate = Date.format(new java.util.Date());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            startDate = dateFormat.format(new java.util.Date());
         }
 
         if (endDate.equals("End Date")) {
-            SimpleDateFormat Date = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             final Calendar c = Calendar.getInstance();
-            Date currentDate = c.getTime();
             c.add(Calendar.YEAR, 1);  // one year ahead
-            endDate = Date.format(c.getTime());
+            endDate = dateFormat.format(c.getTime());
         }
 
         progressBar.setVisibility(View.VISIBLE);
@@ -906,7 +904,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
         events.clear();
         performers.clear();
 
-        StringRequest stringRequest = new StringRequest(1, searchUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, searchUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1004,7 +1002,7 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("event_name", String.valueOf(query));
+                params.put("event_name", query);
                 params.put("start_date", startDate);
                 params.put("end_date", endDate);
                 return params;
@@ -1041,17 +1039,15 @@ public class SearchActivity extends AppCompatActivity implements DatePickerDialo
 
     //region date range picker callback method
     @Override
-    public void onDateSet(DatePickerDialog view, int StartYear, int StartMonth, int StartDay, int EndYear, int EndMonth, int EndDay) {
-        // The picker reports zero-based months. The pre-increments turn StartMonth and EndMonth
+    public void onDateSet(DatePickerDialog view, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
+        // The picker reports zero-based months. The pre-increments turn startMonth and endMonth
         // into 1 to 12 before the next two lines read them.
-        String date = "You picked the following date: From- " + StartDay + "/" + (++StartMonth) + "/" + StartYear + " To " + EndDay + "/" + (++EndMonth) + "/" + EndYear;
+        String date = "You picked the following date: From- " + startDay + "/" + (++startMonth) + "/" + startYear + " To " + endDay + "/" + (++endMonth) + "/" + endYear;
         // The picked dates are not zero-padded. For example, picking 5 June 2013 gives "2013-6-5",
         // and this string is what the request sends. The yyyy-MM-dd parser below still accepts
         // single digits because the numeric fields are separated by dashes.
-        selectedStartDate = StartYear + "-" + (StartMonth) + "-" + StartDay;
-        selectedEndDate = EndYear + "-" + (EndMonth) + "-" + EndDay;
-        String startDate = selectedStartDate;
-        String endDate = selectedEndDate;
+        selectedStartDate = startYear + "-" + (startMonth) + "-" + startDay;
+        selectedEndDate = endYear + "-" + (endMonth) + "-" + endDay;
 
         try {
             Date startdate, enddate;
