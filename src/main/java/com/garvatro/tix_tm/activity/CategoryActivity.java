@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -68,15 +69,15 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private void setupLoadingView() {
-        boolean isAndroid5 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-        int mFirstColor = isAndroid5 ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        int mSecondColor = isAndroid5 ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        int mThirdColor = isAndroid5 ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        int mFourColor = isAndroid5 ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
-        loadingView.addAnimation(Color.parseColor("#FFD200"), mFirstColor, 0);
-        loadingView.addAnimation(Color.parseColor("#2F5DA9"), mSecondColor, 1);
-        loadingView.addAnimation(Color.parseColor("#FF4218"), mThirdColor, 2);
-        loadingView.addAnimation(Color.parseColor("#C7E7FB"), mFourColor, 3);
+        boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        int yellowIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int darkBlueIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int redIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        int lightBlueIcon = isLollipop ? R.drawable.marvel_1_lollipop : R.drawable.marvel_small;
+        loadingView.addAnimation(Color.parseColor("#FFD200"), yellowIcon, 0);
+        loadingView.addAnimation(Color.parseColor("#2F5DA9"), darkBlueIcon, 1);
+        loadingView.addAnimation(Color.parseColor("#FF4218"), redIcon, 2);
+        loadingView.addAnimation(Color.parseColor("#C7E7FB"), lightBlueIcon, 3);
         loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
             public void onAnimationStart(int currentItemPosition) {
@@ -136,7 +137,7 @@ public class CategoryActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -190,8 +191,7 @@ public class CategoryActivity extends AppCompatActivity {
                 } else if (error instanceof ServerError) {
                     showToast("Server error!");
                 } else {
-                    String err = error.toString();
-                    showToast(err);
+                    showToast(error.toString());
                 }
             }
         });
