@@ -44,10 +44,6 @@ public class Performer {
         return performerId;
     }
 
-    public int getItemId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

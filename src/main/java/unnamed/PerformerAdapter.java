@@ -122,9 +122,9 @@ public class PerformerAdapter extends RecyclerView.Adapter {
 
             // The id is a string parsed to int here. A non-numeric id throws
             // NumberFormatException, which is not caught.
-            int performer_id = Integer.parseInt(performer.getId());
+            int performerId = Integer.parseInt(performer.getId());
 
-            if (favouriteIds.contains(performer_id)) {
+            if (favouriteIds.contains(performerId)) {
                 holder.favouriteIcon.setBackgroundResource(R.drawable.heart);
 
             } else {
@@ -170,15 +170,13 @@ public class PerformerAdapter extends RecyclerView.Adapter {
                             // not the state at bind time, which another row may have changed
                             // since.
                             reloadFavourites();
-                            performer.getItemId();
-                            performer.getId();
 
                             // A present id is removed and shown as an outline; an absent one is
                             // added and shown as a heart.
                             if (favouriteIds.contains(Integer.parseInt(performer.getId()))) {
 
                                 holder.favouriteIcon.setBackgroundResource(R.drawable.ic_favorite_border_black_24dp);
-                                favouriteDb.removeFavourite(String.valueOf(performer.getId()));
+                                favouriteDb.removeFavourite(performer.getId());
                             } else {
                                 holder.favouriteIcon.setBackgroundResource(R.drawable.heart);
                                 favouriteDb.addFavourite(Integer.parseInt(performer.getId()), performer.getName(), performer.getParentCategoryId(), performer.getImage());
