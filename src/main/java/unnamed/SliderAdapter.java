@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -24,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Pager adapter with one page per SliderEvent. Tapping the image opens EventTicketActivity for
+ * Pager adapter with one page per Banner. Tapping the image opens EventTicketActivity for
  * that event.
  */
 public class SliderAdapter extends PagerAdapter {
@@ -59,7 +58,6 @@ public class SliderAdapter extends PagerAdapter {
         TextView date = v.findViewById(R.id.txtdate);
         TextView details = v.findViewById(R.id.txtdetails);
         TextView pidtext = v.findViewById(R.id.tvpid);
-        LinearLayout mainLayout = v.findViewById(R.id.linearLayout);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/saira_regular.ttf");
         title.setTypeface(typeface);
         date.setTypeface(typeface);
@@ -76,14 +74,12 @@ public class SliderAdapter extends PagerAdapter {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date dated1 = format.parse(dtStart);
-            CharSequence dateD = DateFormat.format("EEEE", dated1);
-            CharSequence s = DateFormat.format("dd", dated1);
-            CharSequence datemonth = DateFormat.format("MMM", dated1);
-            CharSequence month = DateFormat.format("MM", dated1);
+            CharSequence day = DateFormat.format("dd", dated1);
+            CharSequence monthName = DateFormat.format("MMM", dated1);
             CharSequence year = DateFormat.format("yyyy", dated1);
-            date.setText(datemonth + " " + s);
+            date.setText(monthName + " " + day);
             details.setText(slide.getCity() + ", " + slide.getState());
-            Log.e("Date +" + s + " Month " + datemonth, " year " + year);
+            Log.e("Date +" + day + " Month " + monthName, " year " + year);
         } catch (ParseException e) {
             // If parsing fails, the raw date string is shown above the location instead.
             details.setText(slide.getDate() + " \n " + slide.getCity() + ", " + slide.getState());
