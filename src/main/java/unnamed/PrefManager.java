@@ -7,10 +7,7 @@ public class PrefManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
 
     public PrefManager(Context context) {

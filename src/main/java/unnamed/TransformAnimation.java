@@ -20,7 +20,7 @@ public final class TransformAnimation extends Animation {
     /**
      * Parses the string SDK field; true only below API level 11.
      */
-    public static final boolean preHoneycomb = Integer.valueOf(Build.VERSION.SDK) < 11;
+    public static final boolean preHoneycomb = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 
     /**
      * Weak keys let a view be collected once nothing else holds it. The animation refers back to
