@@ -133,7 +133,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
                         holder.favouriteIcon.setBackgroundResource(R.drawable.ic_favorite_border_black_24dp);
                         // The id is passed as its string form.
                         favouriteDb.removeFavourite(String.valueOf(performer.getId()));
-                        holder.cardView.setVisibility(holder.cardView.GONE);
+                        holder.cardView.setVisibility(View.GONE);
 
                     }
                 }

@@ -64,12 +64,12 @@ public class FavouriteDatabaseHelper extends SQLiteOpenHelper {
         return favouriteItems;
     }
 
-    public void addFavourite(int id, String name, String catid, String image) {
+    public void addFavourite(int id, String name, String parentCategoryId, String image) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("id", id);
         cv.put("name", name);
-        cv.put("parent_category_id", catid);
+        cv.put("parent_category_id", parentCategoryId);
         cv.put("image", image);
         // insert returns -1 on failure, for example on a duplicate id. In that case no
         // confirmation toast appears.
