@@ -99,7 +99,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     private void setupBottomNavigation() {
         Log.d("bottom", "setupBottomNavigationView: setting up BottomNavigationView");
-        BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx) findViewById(R.id.bottomNavViewBar);
+        BottomNavigationViewEx bottomNavigationViewEx = findViewById(R.id.bottomNavViewBar);
         BottomNavigationHelper.configure(bottomNavigationViewEx);
         BottomNavigationHelper.setupNavigation(context, this, bottomNavigationViewEx);
 
@@ -204,14 +204,14 @@ public class CategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category);
         getSupportActionBar().setTitle("Categories");
         setupBottomNavigation();
-        loadingView = (LoadingView) findViewById(R.id.loading_view_repeat);
+        loadingView = findViewById(R.id.loading_view_repeat);
         setupLoadingView();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorLayout = (RelativeLayout) findViewById(R.id.rlerror);
-        statusText = (TextView) findViewById(R.id.tvstatus);
-        errorImage = (ImageView) findViewById(R.id.imgerror);
-        loadingLayout = (LinearLayout) findViewById(R.id.lnloading);
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.progressBar);
+        errorLayout = findViewById(R.id.rlerror);
+        statusText = findViewById(R.id.tvstatus);
+        errorImage = findViewById(R.id.imgerror);
+        loadingLayout = findViewById(R.id.lnloading);
         loadingView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         items = new ArrayList<Category>();

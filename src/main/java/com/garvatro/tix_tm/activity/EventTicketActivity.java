@@ -30,7 +30,7 @@ public class EventTicketActivity extends AppCompatActivity {
         name = getIntent().getStringExtra("name");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(name);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // Links opened from the ticket page stay in this WebView instead of the browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(ApiEndpoints.TICKET_URL + "?event_id=" + eventId);

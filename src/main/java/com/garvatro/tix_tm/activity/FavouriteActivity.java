@@ -34,7 +34,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
     private void setupBottomNavigation() {
         Log.d("bottom", "setupBottomNavigationView: setting up BottomNavigationView");
-        BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx) findViewById(R.id.bottomNavViewBar);
+        BottomNavigationViewEx bottomNavigationViewEx = findViewById(R.id.bottomNavViewBar);
         BottomNavigationHelper.configure(bottomNavigationViewEx);
         BottomNavigationHelper.setupNavigation(context, this, bottomNavigationViewEx);
 
@@ -50,7 +50,7 @@ public class FavouriteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favourite);
         getSupportActionBar().setTitle("Favourites");
         setupBottomNavigation();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         items = new FavouriteDatabaseHelper(context).getFavourites();
         adapter = new FavouriteAdapter(context, items);
         RecyclerView.LayoutManager columns = new GridLayoutManager(context, 1);

@@ -271,10 +271,10 @@ public class PerformarEventActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(name);
         collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
     }
 
@@ -282,25 +282,25 @@ public class PerformarEventActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_performar_event);
-        loadingView = (LoadingView) findViewById(R.id.loading_view_repeat);
+        loadingView = findViewById(R.id.loading_view_repeat);
         setupLoadingView();
         // Written by PerformerAdapter or FavouriteAdapter before this activity starts.
         SharedPreferences preferences = getSharedPreferences("MyFile", MODE_PRIVATE);
         performerId = preferences.getInt("performer_id", 0);
         name = preferences.getString("name", "");
         image = preferences.getString("image", "");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorLayout = (RelativeLayout) findViewById(R.id.rlerror);
-        statusText = (TextView) findViewById(R.id.tvstatus);
-        errorImage = (ImageView) findViewById(R.id.imgerror);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.sw_refresh);
-        performerImage = (ImageView) findViewById(R.id.imgperformer);
-        loadingLayout = (LinearLayout) findViewById(R.id.lnloading);
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.progressBar);
+        errorLayout = findViewById(R.id.rlerror);
+        statusText = findViewById(R.id.tvstatus);
+        errorImage = findViewById(R.id.imgerror);
+        swipeRefresh = findViewById(R.id.sw_refresh);
+        performerImage = findViewById(R.id.imgperformer);
+        loadingLayout = findViewById(R.id.lnloading);
         loadingView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         setupToolbar();

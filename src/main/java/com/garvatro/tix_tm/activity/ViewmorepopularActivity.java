@@ -129,7 +129,7 @@ public class ViewmorepopularActivity extends AppCompatActivity {
             // with an integer first. Otherwise the split, the indexing or parseInt throws and
             // onCreate fails.
             String[] value = statusItems.get(j).split(",");
-            Event status = new Event(Integer.parseInt(value[0]),
+            Event event = new Event(Integer.parseInt(value[0]),
                     value[1],
                     value[2],
                     value[3],
@@ -142,7 +142,7 @@ public class ViewmorepopularActivity extends AppCompatActivity {
                     value[10],
                     value[11]);
 
-            items.add(status);
+            items.add(event);
         }
     // loadingView must be looked up before setupLoadingView runs, because that method calls
     // straight into it.
